@@ -15,7 +15,7 @@ import java.util.LinkedList;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 
-import eltabex.Intl;
+import melvotra.Intl;
 import eltabex.domain.Floor;
 import eltabex.domain.ModelImage;
 

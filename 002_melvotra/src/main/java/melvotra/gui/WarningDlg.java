@@ -203,7 +203,7 @@ public class WarningDlg<T extends IWarning> extends guiDialog
                     col >= d_report.getInfoTypes().length)
                     return;
 
-                T       warning = d_warnings.get(row);
+                T       warning = d_warnings.get(d_table.convertRowIndexToModel(row));
 
                 String  message = getMessageForWarning(warning);
 

@@ -103,7 +103,7 @@ public class MRUFileList {
 
 	/** Returns a list of all the files in the MRUFileList. */
 	public String[] getFileList() {
-		String[] results = new String[d_entries.size()];
+		String[] results = new String[Math.min(d_entries.size(), d_maxEntries)];
 
 		Enumeration e = d_entries.elements();
 		for (int i = 0; (e.hasMoreElements()) && (i < d_maxEntries); i++)

@@ -53,7 +53,7 @@ public class TestUi {
 		System.out.println("LM Status: " + status);
 		
 		UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
-		ActivationDlg dlg = new ActivationDlg((javax.swing.JFrame)null, license, "Pathfinder", (File)null, prefs, PROP_LICENSE_DIR, PROP_LICENSE_SERVER, new Color(0.61f, 0.76f, 0.93f));
+		ActivationDlg dlg = new ActivationDlg((javax.swing.JFrame)null, license, "Pathfinder", (javax.swing.Icon)null, prefs, PROP_LICENSE_DIR, PROP_LICENSE_SERVER, new Color(0.61f, 0.76f, 0.93f));
 		int result = dlg.doModal();
 		System.out.println("Dialog Result: " + result);
 		

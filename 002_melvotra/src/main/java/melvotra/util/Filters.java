@@ -189,21 +189,21 @@ public class Filters extends Predicates{
 				objs.addAll(filter2.toExclude);
 				return Filters.reject((Collection<T>) objs);
 			}
-			if(other instanceof ExcludeOne) return Filters.and(this, (ExcludeOne)other);
+			if(other instanceof ExcludeOne) return Filters.and(this, (ExcludeOne<?>)other);
 			return super.and(other);
 		}
 		
 		@Override
 		public Predicate<T> or(Predicate<? super T> other){
-			if(other instanceof AcceptOnlyMultiple) return Filters.or((AcceptOnlyMultiple)other, this);
-			if(other instanceof AcceptOnlyOne) return Filters.or((AcceptOnlyOne)other, this);
+			if(other instanceof AcceptOnlyMultiple) return Filters.or((AcceptOnlyMultiple<?>)other, this);
+			if(other instanceof AcceptOnlyOne) return Filters.or((AcceptOnlyOne<?>)other, this);
 			if(other instanceof ExcludeMultiple) {
 				ExcludeMultiple<? super T> filter2 = (ExcludeMultiple<? super T>)other;
 				Set<T> objs = new HashSet<T>((Collection<T>) this.toExclude);
 				objs.retainAll(filter2.toExclude);
 				return Filters.reject(objs);
 			}
-			if(other instanceof ExcludeOne) return Filters.or(this, (ExcludeOne)other);
+			if(other instanceof ExcludeOne) return Filters.or(this, (ExcludeOne<?>)other);
 			return super.or(other);
 		}
 		

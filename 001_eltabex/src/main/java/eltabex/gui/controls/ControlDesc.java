@@ -15,7 +15,7 @@ import javax.swing.JOptionPane;
 import org.jscience.physics.units.SI;
 import org.jscience.physics.units.Unit;
 
-import eltabex.Intl;
+import melvotra.Intl;
 import eltabex.EltaBex;
 import eltabex.domain.INamed;
 import eltabex.domain.controls.ADblCompareOp;

@@ -15,7 +15,7 @@ import eltabex.legacy_2006_2.domain.FDSColors;
 import eltabex.legacy_2006_2.domain.Grid;
 import eltabex.legacy_2006_2.domain.Material;
 import eltabex.legacy_2006_2.domain.Vent;
-import eltabex.legacy_2006_2.melvotra.units.UnitDouble;
+import melvotra.units.UnitDouble;
 
 /* Theory of Operation:
  * 

@@ -268,9 +268,9 @@ public abstract class ABufferedNativeStream implements INativeStream, Flushable 
 
 	private static Map<Class, BiConsumer<ABufferedNativeStream, ?>> s_writers = new LinkedHashMap<>();
 
-	private static Map<Class, Function<ABufferedNativeStream, ?>> s_readers = new LinkedHashMap<>();
+	private static Map<Class, Function> s_readers = new LinkedHashMap<>();
 
-	private static Map<Class, BiConsumer<ABufferedNativeStream, ?>> s_arrayReaders = new LinkedHashMap<>();
+	private static Map<Class, BiConsumer> s_arrayReaders = new LinkedHashMap<>();
 
 	static {
 		// primitives

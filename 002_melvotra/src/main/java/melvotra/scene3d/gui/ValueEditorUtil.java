@@ -26,26 +26,26 @@ public class ValueEditorUtil
 	public static void configureLocation(ValueEditor editor, IUnitSrc lenUnit,
 			String desc)
 	{
-		editor.addChoice(LOCATION, new ValueEditor.Choice<>(0, desc, new guiFormattedFld(
-				new UDListFormat<>(lenUnit, 3, 3), null)));
+		editor.addChoice(LOCATION, new ValueEditor.Choice(0, desc, new guiFormattedFld(
+				new UDListFormat(lenUnit, 3, 3), null)));
 	}
 
 	public static void configureOffset(ValueEditor editor, IUnitSrc lenUnit,
 			String distDesc, String relOffsetDesc, String absPosDesc)
 	{
 		if(distDesc != null)
-			editor.addChoice(OFFSET, new ValueEditor.Choice<>(OFFSET_DISTANCE, distDesc,
+			editor.addChoice(OFFSET, new ValueEditor.Choice(OFFSET_DISTANCE, distDesc,
 					ValueFields.udFld(lenUnit)));
 
 		if(relOffsetDesc != null)
 			editor.addChoice(
 					OFFSET,
-					new ValueEditor.Choice<>(OFFSET_RELATIVE, relOffsetDesc,
-							new guiFormattedFld(new UDListFormat<>(lenUnit, 3, 3), null)));
+					new ValueEditor.Choice(OFFSET_RELATIVE, relOffsetDesc,
+							new guiFormattedFld(new UDListFormat(lenUnit, 3, 3), null)));
 
 		if(absPosDesc != null)
-			editor.addChoice(OFFSET, new ValueEditor.Choice<>(OFFSET_ABSOLUTE, absPosDesc,
-					new guiFormattedFld(new UDListFormat<>(lenUnit, 3, 3), null)));
+			editor.addChoice(OFFSET, new ValueEditor.Choice(OFFSET_ABSOLUTE, absPosDesc,
+					new guiFormattedFld(new UDListFormat(lenUnit, 3, 3), null)));
 	}
 
 	public static void configure(ValueEditor editor, IUnitSrc lenUnit, String... valueTypes)

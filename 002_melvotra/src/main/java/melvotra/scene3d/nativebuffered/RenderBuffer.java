@@ -35,7 +35,7 @@ private static final int method_render = 0;
 		return RenderBuffer.class;
 	}
 
-	private native ByteBuffer getBuffer(final int cptr);
+	private ByteBuffer getBuffer(final int cptr) { return melvotra.nb3d.NativeRenderer.getBuffer(cptr); }
 	
 	public ByteBuffer getBuffer(){
 		Native.manager.flush();
@@ -49,7 +49,7 @@ private static final int method_render = 0;
 		});
 	}
 	
-	private native void setBuffer(final int cptr, final ByteBuffer buffer, final int pitch);
+	private void setBuffer(final int cptr, final ByteBuffer buffer, final int pitch) { melvotra.nb3d.NativeRenderer.setBuffer(cptr, buffer, pitch); }
 	
 	public void setBuffer(final ByteBuffer buffer, final int pitch){
 		Native.manager.flush();

@@ -1,6 +1,6 @@
 package eltabex.mv.tools.popupmenu;
 
-import eltabex.gui.MenuBuilder;
+import melvotra.gui.MenuBuilder;
 import eltabex.mv.tools.IPyroTool;
 
 import melvotra.scene3d.nativebuffered.PerspectiveCamera;

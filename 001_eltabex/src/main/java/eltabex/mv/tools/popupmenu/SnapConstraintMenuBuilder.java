@@ -5,7 +5,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 
-import eltabex.gui.MenuBuilder;
+import melvotra.gui.MenuBuilder;
 import eltabex.mv.tools.IPyroTool;
 import eltabex.mv.tools.constraint.ConstantConstraintGen;
 import eltabex.mv.tools.constraint.IConstraintGen;

@@ -52,7 +52,7 @@ public class ElementsBuilder {
 	}
 
 	public <ElemT> void add(ElemProp<ElemT> prop, IElemSource<ElemT> elems, int count) {
-		d_elements.computeIfAbsent(prop, s_newBuilder).add(elems, count);
+		((ElementBuilder<ElemT>) d_elements.computeIfAbsent(prop, s_newBuilder)).add(elems, count);
 
 	}
 

@@ -80,10 +80,10 @@ public class Filters {
     ************************************************************************/
       private Object readResolve() throws ObjectStreamException {
          switch (logic) {
-            case ACCEPT_ALL: return Predicates.and(f1, f2);
+            case ACCEPT_ALL: return Predicates.and((Predicate<T>)f1, f2);
             default:;
          }
-         return Predicates.or(f1, f2);
+         return Predicates.or((Predicate<T>)f1, f2);
       }
    }
    

@@ -3,8 +3,8 @@ package eltabex.legacy_2012_1.legacy.v22.domain.measure;
 import eltabex.legacy_2012_1.domain.ExSpec;
 import eltabex.legacy_2012_1.domain.boundcond.mat.Material;
 import eltabex.legacy_2012_1.domain.particle.Particle;
-import eltabex.legacy_2012_1.domain.quantity.ObjectQuantity;
-import eltabex.legacy_2012_1.domain.quantity.Quantity;
+import eltabex.domain.quantity.ObjectQuantity;
+import eltabex.domain.quantity.Quantity;
 
 public class ObjectMeasurement extends Measurement
 {

@@ -3,9 +3,9 @@ package eltabex.legacy_2012_1.legacy.v30.domain.output;
 import java.io.Serializable;
 
 import eltabex.legacy_2012_1.domain.Grid;
-import eltabex.legacy_2012_1.geom.Geometry;
-import eltabex.legacy_2012_1.melvotra.geometry.objs.AABoxGeom;
-import eltabex.legacy_2012_1.melvotra.geometry.objs.AARectangle;
+import eltabex.geom.Geometry;
+import melvotra.geometry.objs.AABoxGeom;
+import melvotra.geometry.objs.AARectangle;
 import eltabex.legacy_2012_1.melvotra.units.UnitAABox;
 
 public class GasMsrStat extends AMsrStat
@@ -13,9 +13,9 @@ public class GasMsrStat extends AMsrStat
 	static final long serialVersionUID = 1;
     private IGeom d_geom;
 
-	public eltabex.legacy_2012_1.domain.output.GasMsrStat convert()
+	public eltabex.domain.output.GasMsrStat convert()
 	{
-		return new eltabex.legacy_2012_1.domain.output.GasMsrStat(getName(),getMeasurement(),d_geom.convert(),getStats());
+		return new eltabex.domain.output.GasMsrStat(getName(),getMeasurement(),d_geom.convert(),getStats());
 	}
 
     public static class VolumeGeom
@@ -59,6 +59,6 @@ public class GasMsrStat extends AMsrStat
      }
    public static interface IGeom
     {
-       public eltabex.legacy_2012_1.melvotra.geometry.objs.IGeom convert();
+       public melvotra.geometry.objs.IGeom convert();
     }
 }

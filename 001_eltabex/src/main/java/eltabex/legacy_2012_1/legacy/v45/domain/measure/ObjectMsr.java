@@ -3,8 +3,8 @@ package eltabex.legacy_2012_1.legacy.v45.domain.measure;
 import eltabex.legacy_2012_1.domain.ExSpec;
 import eltabex.legacy_2012_1.domain.boundcond.mat.Material;
 import eltabex.legacy_2012_1.domain.particle.Particle;
-import eltabex.legacy_2012_1.domain.quantity.IQuantity;
-import eltabex.legacy_2012_1.domain.quantity.Quantity;
+import eltabex.domain.quantity.IQuantity;
+import eltabex.domain.quantity.Quantity;
 
 public class ObjectMsr extends AMeasurement
 {

@@ -5,9 +5,9 @@ import java.util.List;
 import eltabex.legacy_2012_1.domain.devices.ASourceDevice;
 import eltabex.legacy_2012_1.domain.devices.IBeamDevice;
 import eltabex.legacy_2012_1.domain.devices.measurers.LayerMeasurer.LayerPin;
-import eltabex.legacy_2012_1.domain.signals.IOutPin;
-import eltabex.legacy_2012_1.melvotra.geometry.objs.IGeom;
-import eltabex.legacy_2012_1.melvotra.scene3d.geom.DisplayGeom;
+import eltabex.domain.signals.IOutPin;
+import melvotra.geometry.objs.IGeom;
+import melvotra.scene3d.geom.DisplayGeom;
 import eltabex.legacy_2012_1.melvotra.scene3d.geom.IDisplayProps;
 import eltabex.legacy_2012_1.melvotra.units.UnitLineSeg3D;
 

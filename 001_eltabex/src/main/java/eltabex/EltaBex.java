@@ -1,0 +1,93 @@
+package eltabex;
+
+import java.awt.Color;
+import java.io.File;
+import java.util.Collections;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import eltabex.gui.MainWindow;
+
+import melvotra.gui.Application;
+import melvotra.license3.ActivationDlg;
+import melvotra.license3.LicenseManager;
+import melvotra.util.TypedProp;
+
+/**
+ * The program: checks the licence, then opens the main window on a new model.
+ */
+public class EltaBex extends Application
+{
+	public static final String PRODUCT = "EltaBex";
+	public static final String LM_VERSION = "2026.12";
+
+	public static final TypedProp<String> PROP_LICENSE_SERVER = new TypedProp<String>("eltabex.licenseserver", "");
+	public static final TypedProp<String> PROP_LICENSE_DIR = new TypedProp<String>("eltabex.licensedir",
+			new File(System.getProperty("user.home"), ".eltabex" + File.separator + "license").getPath());
+
+	private static final Color BANNER_COLOR = new Color(0.61f, 0.76f, 0.93f);
+
+	private final UnitSystem d_unitSystem = new UnitSystem();
+	private final LicenseManager d_lm = new LicenseManager(PRODUCT, "<>", LM_VERSION, Collections.<String>emptySet());
+	private MainWindow d_mainWindow = null;
+
+	/** @param prefsFile the preferences file (read now, written on quit), or null */
+	public EltaBex(File prefsFile)
+	{
+		super(System.getProperty("user.dir"), prefsFile);
+	}
+
+	public static EltaBex getApp() { return (EltaBex)Application.getApp(); }
+
+	public UnitSystem getUnitSystem() { return d_unitSystem; }
+
+	public LicenseManager getLicenseManager() { return d_lm; }
+
+	/** The main window, or null before the licence check passed. */
+	public MainWindow getMainWindow() { return d_mainWindow; }
+
+	protected boolean saveChanges()
+	{
+		return true;
+	}
+
+	/**
+	 * Starts the licence from the preferences; refused, shows the activation dialog, which ends the program when no
+	 * licence results.
+	 * @return true if licensed
+	 */
+	public boolean checkLicense()
+	{
+		if (d_lm.startFromPrefs(getPrefs(), PROP_LICENSE_DIR, PROP_LICENSE_SERVER) && d_lm.isAuthorized())
+			return true;
+		showActivationDlg(null);
+		return d_lm.isAuthorized();
+	}
+
+	/** The licensing and activation dialog. */
+	public void showActivationDlg(JFrame owner)
+	{
+		ActivationDlg dlg = new ActivationDlg(owner, d_lm, PRODUCT, null, getPrefs(), PROP_LICENSE_DIR, PROP_LICENSE_SERVER, BANNER_COLOR);
+		dlg.doModal();
+	}
+
+	/**
+	 * Checks the licence and, licensed, opens the main window on a new model.
+	 * @return false if refused (the program then ends)
+	 */
+	public boolean start()
+	{
+		if (!checkLicense())
+			return false;
+		d_mainWindow = MainWindow.create(new PyroMod());
+		d_mainWindow.setVisible(true);
+		return true;
+	}
+
+	public static void main(String[] args)
+	{
+		File prefs = new File(System.getProperty("user.home"), ".eltabex" + File.separator + "eltabex.prefs");
+		SwingUtilities.invokeLater(() -> new EltaBex(prefs).start());
+	}
+}

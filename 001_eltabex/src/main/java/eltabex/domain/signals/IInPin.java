@@ -1,0 +1,18 @@
+package eltabex.domain.signals;
+
+import java.util.Set;
+
+/**
+ * An input of a signal sink, connected to any number of output pins.
+ */
+public interface IInPin {
+	public void connect(IOutPin pin);
+
+	public void disconnect(IOutPin pin);
+
+	/** The connected output pins, in the order connected. */
+	public Set<? extends IOutPin> getConnections();
+
+	/** The sources of the connected output pins. */
+	public Set<ISignalSource> getConnectedSources();
+}

@@ -1,0 +1,7 @@
+package eltabex.domain.signals;
+
+/**
+ * An output carrying a count.
+ */
+public interface IIntegerOutPin extends IOutPin {
+}

@@ -1,0 +1,200 @@
+package eltabex.gui;
+
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
+import javax.swing.KeyStroke;
+import javax.swing.tree.TreePath;
+
+import eltabex.EltaBex;
+import eltabex.PyroMod;
+import eltabex.domain.Floor;
+import eltabex.gui.controls.ControlDlg;
+import eltabex.treeview.PyroTreeView;
+
+import melvotra.Intl;
+import melvotra.gui.Application;
+import melvotra.gui.guiFrame;
+
+/**
+ * The program's main window: the model tree on the left, the 3D view on the right, and the menu bar whose items open
+ * the program's jobs. The menus are built in {@link #buildMenus()}; add a job's item there, in its menu.
+ */
+public class MainWindow extends guiFrame
+{
+	private static final long serialVersionUID = 1L;
+
+	private final PyroMod d_mod;
+	private final PyroTreeView d_tree;
+	/** The place of the 3D view. */
+	private final JPanel d_viewPanel = new JPanel(new BorderLayout());
+	private final JSplitPane d_split;
+
+	private final JMenu d_fileMenu = new JMenu(Intl.intl("File"));
+	private final JMenu d_editMenu = new JMenu(Intl.intl("Edit"));
+	private final JMenu d_modelMenu = new JMenu(Intl.intl("Model"));
+	private final JMenu d_viewMenu = new JMenu(Intl.intl("View"));
+	private final JMenu d_helpMenu = new JMenu(Intl.intl("Help"));
+
+	/**
+	 * Creates the main window on a model, with no licence check (the program's start checks it first), and adds it to
+	 * the program's frames.
+	 */
+	public static MainWindow create(PyroMod mod)
+	{
+		MainWindow w = new MainWindow(mod);
+		if (Application.getApp() != null)
+			Application.getApp().addFrame(w);
+		return w;
+	}
+
+	public MainWindow(PyroMod mod)
+	{
+		super(EltaBex.PRODUCT);
+		d_mod = mod;
+		d_tree = new PyroTreeView(mod);
+		d_viewPanel.setPreferredSize(new Dimension(800, 600));
+		d_split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(d_tree), d_viewPanel);
+		d_split.setDividerLocation(220);
+		getContentPane().add(d_split, BorderLayout.CENTER);
+		buildMenus();
+		pack();
+		setLocationRelativeTo(null);
+	}
+
+	public PyroMod getModel() { return d_mod; }
+	public PyroTreeView getTreeView() { return d_tree; }
+	/** The place of the 3D view: put the view into it (BorderLayout.CENTER). */
+	public JPanel getViewPanel() { return d_viewPanel; }
+
+	public JMenu getFileMenu() { return d_fileMenu; }
+	public JMenu getEditMenu() { return d_editMenu; }
+	public JMenu getModelMenu() { return d_modelMenu; }
+	public JMenu getViewMenu() { return d_viewMenu; }
+	public JMenu getHelpMenu() { return d_helpMenu; }
+
+	private static JMenuItem item(JMenu menu, String label, int mnemonic, ActionListener l)
+	{
+		JMenuItem it = new JMenuItem(label, mnemonic);
+		it.addActionListener(l);
+		menu.add(it);
+		return it;
+	}
+
+	/** The menu bar: each item opens a job. */
+	private void buildMenus()
+	{
+		// File
+		d_fileMenu.setMnemonic(KeyEvent.VK_F);
+		item(d_fileMenu, Intl.intl("Exit"), KeyEvent.VK_X, e -> close());
+
+		// Edit
+		d_editMenu.setMnemonic(KeyEvent.VK_E);
+		item(d_editMenu, Intl.intl("Rename"), KeyEvent.VK_R, e -> renameSelected())
+			.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F2, 0));
+
+		// Model
+		d_modelMenu.setMnemonic(KeyEvent.VK_M);
+		item(d_modelMenu, Intl.intl("New Floor"), KeyEvent.VK_N, e -> newFloor());
+		item(d_modelMenu, Intl.intl("Floor Background Image..."), KeyEvent.VK_B, e -> editFloorBGImage(selectedFloor()));
+		item(d_modelMenu, Intl.intl("Activation Controls..."), KeyEvent.VK_C, e -> ControlDlg.edit(this, d_mod, selectedObjects()));
+
+		// View
+		d_viewMenu.setMnemonic(KeyEvent.VK_V);
+		JCheckBoxMenuItem showTree = new JCheckBoxMenuItem(Intl.intl("Model Tree"), true);
+		showTree.addActionListener(e -> {
+			d_split.getLeftComponent().setVisible(showTree.isSelected());
+			d_split.resetToPreferredSizes();
+		});
+		d_viewMenu.add(showTree);
+
+		// Help
+		d_helpMenu.setMnemonic(KeyEvent.VK_H);
+		item(d_helpMenu, Intl.intl("Licensing..."), KeyEvent.VK_L, e -> {
+			if (EltaBex.getApp() != null)
+				EltaBex.getApp().showActivationDlg(this);
+		});
+		item(d_helpMenu, Intl.intl("About"), KeyEvent.VK_A, e -> JOptionPane.showMessageDialog(this,
+			EltaBex.PRODUCT + " " + EltaBex.LM_VERSION, Intl.intl("About"), JOptionPane.INFORMATION_MESSAGE));
+
+		JMenuBar bar = new JMenuBar();
+		bar.add(d_fileMenu);
+		bar.add(d_editMenu);
+		bar.add(d_modelMenu);
+		bar.add(d_viewMenu);
+		bar.add(d_helpMenu);
+		setJMenuBar(bar);
+	}
+
+	/** Starts renaming the selected node in place. */
+	public void renameSelected()
+	{
+		TreePath path = d_tree.getSelectionPath();
+		if (path != null)
+			d_tree.startEditingAtPath(path);
+	}
+
+	/** Adds a floor to the model and selects it. */
+	public Floor newFloor()
+	{
+		int n = d_mod.getFloors().size() + 1;
+		Floor f = new Floor(String.format(Intl.intl("Floor %d"), n));
+		d_mod.addFloor(f);
+		d_tree.setSelectionPath(new TreePath(new Object[] { d_mod, f }));
+		return f;
+	}
+
+	/** The objects of the selected nodes. */
+	public List<Object> selectedObjects()
+	{
+		List<Object> objs = new ArrayList<Object>();
+		TreePath[] paths = d_tree.getSelectionPaths();
+		if (paths != null)
+			for (TreePath p : paths)
+				objs.add(p.getLastPathComponent());
+		return objs;
+	}
+
+	/** The selected floor, else the only floor, else null. */
+	public Floor selectedFloor()
+	{
+		Object sel = d_tree.getSelectedObject();
+		if (sel instanceof Floor)
+			return (Floor)sel;
+		return d_mod.getFloors().size() == 1 ? d_mod.getFloors().get(0) : null;
+	}
+
+	/** Opens the background image editor for a floor. */
+	public void editFloorBGImage(Floor f)
+	{
+		if (f == null)
+		{
+			JOptionPane.showMessageDialog(this, Intl.intl("Select a floor in the model tree first."),
+				Intl.intl("Floor Background Image"), JOptionPane.INFORMATION_MESSAGE);
+			return;
+		}
+		new FloorBGImageDlg(this, d_mod, f).doModal();
+	}
+
+	/** Closing the window ends the program. */
+	public boolean close()
+	{
+		Application app = Application.getApp();
+		if (app == null)
+			return super.close();
+		app.quit(true);
+		return false;
+	}
+}

@@ -1,0 +1,210 @@
+package eltabex.io;
+
+import java.awt.Component;
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JFileChooser;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.filechooser.FileNameExtensionFilter;
+
+import eltabex.PyroMod;
+import eltabex.domain.Floor;
+import eltabex.domain.IPyroObject;
+import eltabex.io.fds.v6.FDS6Writer;
+import eltabex.legacy_2006_2.domain.Vent;
+import eltabex.legacy_2006_2.io.FDSImporter;
+import eltabex.legacy_2006_2.io.FDSParsingInfo;
+import eltabex.legacy_2006_2.io.FDSRecordFormatException;
+
+import melvotra.Intl;
+import melvotra.TeciIO;
+
+/**
+ * The model's files: the model saved and opened (Java serialization, the version first, old classes resolved through
+ * {@link TeciIO}), FDS input imported into it and written from it; and the File menu items that do so.
+ */
+public class ModelFiles
+{
+	public static final String EXTENSION = "ebx";
+
+	/** Saves the model, with the current file version. */
+	public static void save(PyroMod model, File file) throws IOException
+	{
+		try (OutputStream os = new BufferedOutputStream(Files.newOutputStream(file.toPath()));
+			ObjectOutputStream oos = new ObjectOutputStream(os))
+		{
+			oos.writeInt(TeciIO.CURR_VERSION);
+			oos.writeObject(model);
+		}
+	}
+
+	/** @return the model saved in the file, of this or an older version */
+	public static PyroMod open(File file) throws IOException
+	{
+		try (InputStream is = new BufferedInputStream(Files.newInputStream(file.toPath()));
+			ObjectInputStream ois = new TeciObjectInputStream(is))
+		{
+			return (PyroMod)ois.readObject();
+		}
+		catch (ClassNotFoundException | ClassCastException e)
+		{
+			throw new IOException(Intl.intl("Not a model file: ") + file, e);
+		}
+	}
+
+	/** Replaces the target's name, floors and objects by those of the model saved in the file. */
+	public static void openInto(File file, PyroMod target) throws IOException
+	{
+		PyroMod opened = open(file);
+		for (Floor f : new ArrayList<Floor>(target.getFloors()))
+			target.removeFloor(f);
+		for (IPyroObject obj : new ArrayList<IPyroObject>(target.getObjects()))
+			target.removeObject(obj);
+		target.setName(opened.getName());
+		for (Floor f : opened.getFloors())
+			target.addFloor(f);
+		for (IPyroObject obj : opened.getObjects())
+			target.addObject(obj);
+	}
+
+	/**
+	 * Adds the objects of the FDS input file's records (vents) to the model.
+	 * @return the records that could not be read, each with its reason
+	 */
+	public static List<FDSRecordFormatException> importFDS(File file, PyroMod model) throws IOException
+	{
+		eltabex.legacy_2006_2.PyroMod container = new eltabex.legacy_2006_2.PyroMod();
+		FDSParsingInfo info = new FDSParsingInfo(container);
+		List<FDSRecordFormatException> errors;
+		try (Reader r = Files.newBufferedReader(file.toPath(), StandardCharsets.ISO_8859_1))
+		{
+			errors = FDSImporter.importRecords(r, info);
+		}
+		if (info.isPyroTypeAffected(Vent.class))
+			for (Object obj : container.getObstructions())
+				model.addObject((IPyroObject)obj);
+		return errors;
+	}
+
+	/** Writes the model's FDS 6 input file. */
+	public static void exportFDS(PyroMod model, File file) throws IOException
+	{
+		try (Writer w = Files.newBufferedWriter(file.toPath(), StandardCharsets.ISO_8859_1))
+		{
+			FDS6Writer.write(model, w);
+		}
+	}
+
+	/** Adds the items Open, Save As, Import FDS and Export FDS to the File menu of a window showing the model. */
+	public static void addMenuItems(final Component parent, JMenu menu, final PyroMod model)
+	{
+		final FileNameExtensionFilter modelFiles = new FileNameExtensionFilter(Intl.intl("Model files"), EXTENSION);
+		final FileNameExtensionFilter fdsFiles = new FileNameExtensionFilter(Intl.intl("FDS input files"), "fds");
+		add(menu, Intl.intl("Open..."), e -> {
+			File f = chooseFile(parent, modelFiles, false);
+			if (f != null) run(parent, () -> openInto(f, model));
+		});
+		add(menu, Intl.intl("Save As..."), e -> {
+			File f = chooseFile(parent, modelFiles, true);
+			if (f != null) run(parent, () -> save(model, withExtension(f, EXTENSION)));
+		});
+		menu.addSeparator();
+		add(menu, Intl.intl("Import FDS..."), e -> {
+			File f = chooseFile(parent, fdsFiles, false);
+			if (f != null) run(parent, () -> {
+				List<FDSRecordFormatException> errors = importFDS(f, model);
+				if (!errors.isEmpty())
+				{
+					StringBuilder sb = new StringBuilder();
+					for (FDSRecordFormatException err : errors)
+						sb.append(err.getRecord()).append('\n').append(err.getMessage()).append("\n\n");
+					JOptionPane.showMessageDialog(parent, sb.toString(), Intl.intl("Import FDS"), JOptionPane.WARNING_MESSAGE);
+				}
+			});
+		});
+		add(menu, Intl.intl("Export FDS..."), e -> {
+			File f = chooseFile(parent, fdsFiles, true);
+			if (f != null) run(parent, () -> exportFDS(model, withExtension(f, "fds")));
+		});
+		menu.addSeparator();
+	}
+
+	private interface IOAction
+	{
+		void run() throws IOException;
+	}
+
+	private static void add(JMenu menu, String label, java.awt.event.ActionListener l)
+	{
+		JMenuItem it = new JMenuItem(label);
+		it.addActionListener(l);
+		menu.add(it);
+	}
+
+	private static void run(Component parent, IOAction action)
+	{
+		try
+		{
+			action.run();
+		}
+		catch (IOException ex)
+		{
+			JOptionPane.showMessageDialog(parent, ex.getMessage(), Intl.intl("Error"), JOptionPane.ERROR_MESSAGE);
+		}
+	}
+
+	private static File chooseFile(Component parent, FileNameExtensionFilter filter, boolean save)
+	{
+		JFileChooser fc = new JFileChooser();
+		fc.setFileFilter(filter);
+		int res = save ? fc.showSaveDialog(parent) : fc.showOpenDialog(parent);
+		return res == JFileChooser.APPROVE_OPTION ? fc.getSelectedFile() : null;
+	}
+
+	private static File withExtension(File f, String ext)
+	{
+		return f.getName().contains(".") ? f : new File(f.getPath() + "." + ext);
+	}
+
+	/** Reads a model file: its version first, then the objects, old classes resolved through TeciIO. */
+	static class TeciObjectInputStream extends ObjectInputStream
+	{
+		private final TeciIO d_io;
+
+		TeciObjectInputStream(InputStream in) throws IOException
+		{
+			super(in);
+			d_io = new TeciIO(readInt());
+			enableResolveObject(true);
+		}
+
+		@Override
+		protected Class<?> resolveClass(ObjectStreamClass osc) throws IOException, ClassNotFoundException
+		{
+			Class<?> c = d_io.resolveClass(osc);
+			return c != null ? c : super.resolveClass(osc);
+		}
+
+		@Override
+		protected Object resolveObject(Object obj) throws IOException
+		{
+			return d_io.resolveObject(obj);
+		}
+	}
+}

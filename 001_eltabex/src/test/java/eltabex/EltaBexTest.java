@@ -1,0 +1,86 @@
+package eltabex;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import java.io.File;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.JMenuBar;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import eltabex.gui.MainWindow;
+import eltabex.treeview.PyroTreeView;
+
+import melvotra.license3.ActivationDlg;
+
+/** The program's start: the licence check, and the main window behind it. */
+public class EltaBexTest {
+
+	@TempDir
+	Path d_tmp;
+
+	@Test
+	public void startRefusedShowsActivationDlgAndEnds() throws Exception {
+		AtomicBoolean quit = new AtomicBoolean();
+		EltaBex app = Gui.edt(() -> new EltaBex(new File(d_tmp.toFile(), "prefs.txt")) {
+			public void quit(boolean askSave) {
+				quit.set(true);
+			}
+		});
+		app.getPrefs().set(EltaBex.PROP_LICENSE_DIR, d_tmp.resolve("license").toString());
+
+		AtomicReference<Boolean> started = new AtomicReference<>();
+		SwingUtilities.invokeLater(() -> started.set(app.start()));
+
+		ActivationDlg dlg = Gui.waitComponent(ActivationDlg.class, d -> true);
+		Gui.click(dlg, "Close");
+		JOptionPane msg = Gui.waitComponent(JOptionPane.class,
+			p -> String.valueOf(p.getMessage()).contains("is not Licensed and will close"));
+		Gui.click(msg, "OK");
+
+		Gui.waitFor("the start to end", () -> started.get() != null);
+		assertFalse(started.get());
+		assertFalse(app.getLicenseManager().isAuthorized());
+		Gui.waitFor("quit", quit::get);
+		assertNull(app.getMainWindow());
+	}
+
+	@Test
+	public void mainWindowHoldsTreeViewAndMenus() throws Exception {
+		PyroMod mod = new PyroMod();
+		MainWindow w = Gui.edt(() -> MainWindow.create(mod));
+		try {
+			assertSame(mod, w.getModel());
+			PyroTreeView tree = Gui.find(w.getContentPane(), PyroTreeView.class, t -> true);
+			assertSame(w.getTreeView(), tree);
+			assertSame(mod, tree.getModel().getRoot());
+			assertNotNull(Gui.find(w.getContentPane(), w.getViewPanel().getClass(), p -> p == w.getViewPanel()));
+
+			JMenuBar bar = w.getJMenuBar();
+			List<String> menus = new ArrayList<>();
+			for (int i = 0; i < bar.getMenuCount(); ++i)
+				menus.add(bar.getMenu(i).getText());
+			assertEquals(List.of("File", "Edit", "Model", "View", "Help"), menus.subList(0, 5));
+
+			// Model > New Floor adds a floor to the model, shown in the tree
+			Gui.edt(() -> bar.getMenu(2).getItem(0).doClick());
+			assertEquals(1, mod.getFloors().size());
+			assertEquals(1, tree.getModel().getChildCount(mod));
+			assertSame(mod.getFloors().get(0), tree.getSelectedObject());
+		} finally {
+			Gui.edt(() -> w.dispose());
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package melvotra.scene3d.nativebuffered;
+
+import melvotra.util.Keyable;
+
+/** Arranges the components of a {@link IRenderContainer}. */
+public interface ILayoutManager extends Keyable {
+}

@@ -1,0 +1,6 @@
+package melvotra.util;
+
+/** An object identified by an integer key (shared with the native side). */
+public interface Keyable {
+	Integer getKey();
+}

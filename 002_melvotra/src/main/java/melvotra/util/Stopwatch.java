@@ -1,0 +1,5 @@
+package melvotra.util;
+
+/** A stopwatch started at its creation. */
+public class Stopwatch extends theTimer {
+}
