@@ -1,17 +1,21 @@
 package eltabex;
 
 import java.awt.Color;
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.util.Collections;
 
+import javax.swing.AbstractAction;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import eltabex.gui.MainWindow;
 
+import melvotra.Intl;
 import melvotra.gui.Application;
 import melvotra.license3.ActivationDlg;
 import melvotra.license3.LicenseManager;
+import melvotra.license3.LicensePrompt;
 import melvotra.util.TypedProp;
 
 /**
@@ -21,6 +25,7 @@ public class EltaBex extends Application
 {
 	public static final String PRODUCT = "EltaBex";
 	public static final String LM_VERSION = "2026.12";
+	public static final String LICENSE_URL = "http://www.melvotra.com/license/";
 
 	public static final TypedProp<String> PROP_LICENSE_SERVER = new TypedProp<String>("eltabex.licenseserver", "");
 	public static final TypedProp<String> PROP_LICENSE_DIR = new TypedProp<String>("eltabex.licensedir",
@@ -44,6 +49,12 @@ public class EltaBex extends Application
 
 	public LicenseManager getLicenseManager() { return d_lm; }
 
+	/** The licence seen by the site-key dialogs (register, return licence). */
+	public melvotra.license.LicenseManager getSiteKeys()
+	{
+		return new melvotra.license.LicenseManager(d_lm, getPrefs().getString(PROP_LICENSE_DIR));
+	}
+
 	/** The main window, or null before the licence check passed. */
 	public MainWindow getMainWindow() { return d_mainWindow; }
 
@@ -54,15 +65,19 @@ public class EltaBex extends Application
 
 	/**
 	 * Starts the licence from the preferences; refused, shows the activation dialog, which ends the program when no
-	 * licence results.
+	 * licence results; licensed, reminds of a licence about to expire.
 	 * @return true if licensed
 	 */
 	public boolean checkLicense()
 	{
-		if (d_lm.startFromPrefs(getPrefs(), PROP_LICENSE_DIR, PROP_LICENSE_SERVER) && d_lm.isAuthorized())
-			return true;
-		showActivationDlg(null);
-		return d_lm.isAuthorized();
+		if (!d_lm.startFromPrefs(getPrefs(), PROP_LICENSE_DIR, PROP_LICENSE_SERVER) || !d_lm.isAuthorized())
+			showActivationDlg(null);
+		if (!d_lm.isAuthorized())
+			return false;
+		LicensePrompt.checkRenewPrompt(null, d_lm, PRODUCT, LICENSE_URL, null, new AbstractAction(Intl.intl("Register")) {
+			public void actionPerformed(ActionEvent e) { showActivationDlg(null); }
+		}, 30, null);
+		return true;
 	}
 
 	/** The licensing and activation dialog. */

@@ -1,5 +1,6 @@
 package eltabex;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -15,7 +16,7 @@ import melvotra.gui.Mediator;
  * The model document: holds the model's objects and announces each change through its events, which the model tree,
  * the 3D view and the dialogs observe.
  */
-public class PyroMod extends Mediator
+public class PyroMod extends Mediator implements Serializable
 {
 	private String d_name;
 	private final List<Floor> d_floors = new ArrayList<Floor>();

@@ -1,11 +1,13 @@
 package eltabex.domain;
 
+import java.io.Serializable;
+
 import melvotra.image.Image;
 
 /**
  * An image placed in the model, such as a floor's background image.
  */
-public class ModelImage
+public class ModelImage implements Serializable
 {
 	private final Image d_image;
 

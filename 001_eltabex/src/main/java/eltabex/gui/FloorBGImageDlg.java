@@ -27,6 +27,7 @@ public class FloorBGImageDlg extends guiDialog
 			String.format(Intl.intl("Background Image of %s"), f.getName()), CLOSE);
 		d_action = new BGImageFileAction(this);
 		d_editor = new FloorBGImageEditor(f, d_action);
+		d_editor.getFilenameTextField().setColumns(30);
 		d_editor.addFloorEditedListener(e -> mod.changed(f));
 		d_editor.addFloorDeletedListener(e -> mod.changed(f));
 		setDialogComponent(d_editor);

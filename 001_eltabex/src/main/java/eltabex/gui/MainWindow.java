@@ -4,10 +4,13 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
@@ -16,17 +19,26 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.KeyStroke;
+import javax.swing.filechooser.FileNameExtensionFilter;
 import javax.swing.tree.TreePath;
 
 import eltabex.EltaBex;
 import eltabex.PyroMod;
 import eltabex.domain.Floor;
+import eltabex.domain.devices.detectors.HeatDetector;
 import eltabex.gui.controls.ControlDlg;
+import eltabex.io.ModelFiles;
+import eltabex.mv.ModelView;
 import eltabex.treeview.PyroTreeView;
 
 import melvotra.Intl;
 import melvotra.gui.Application;
+import melvotra.gui.MRUMenu;
 import melvotra.gui.guiFrame;
+import melvotra.license.AuthFailedDlg;
+import melvotra.license.KillLicenseDlg;
+import melvotra.gui.guiStatusBar;
+import melvotra.io.MRUFileList;
 
 /**
  * The program's main window: the model tree on the left, the 3D view on the right, and the menu bar whose items open
@@ -41,6 +53,12 @@ public class MainWindow extends guiFrame
 	/** The place of the 3D view. */
 	private final JPanel d_viewPanel = new JPanel(new BorderLayout());
 	private final JSplitPane d_split;
+	/** The 3D view. */
+	private final ModelView d_modelView = new ModelView();
+	private final guiStatusBar d_statusBar = new guiStatusBar();
+	/** The model files last opened or saved, kept in the preferences. */
+	private final MRUFileList d_recentFiles = new MRUFileList();
+	private MRUMenu d_recentMenu;
 
 	private final JMenu d_fileMenu = new JMenu(Intl.intl("File"));
 	private final JMenu d_editMenu = new JMenu(Intl.intl("Edit"));
@@ -66,9 +84,11 @@ public class MainWindow extends guiFrame
 		d_mod = mod;
 		d_tree = new PyroTreeView(mod);
 		d_viewPanel.setPreferredSize(new Dimension(800, 600));
+		d_viewPanel.add(d_modelView, BorderLayout.CENTER);
 		d_split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(d_tree), d_viewPanel);
 		d_split.setDividerLocation(220);
 		getContentPane().add(d_split, BorderLayout.CENTER);
+		getContentPane().add(d_statusBar, BorderLayout.SOUTH);
 		buildMenus();
 		pack();
 		setLocationRelativeTo(null);
@@ -78,6 +98,8 @@ public class MainWindow extends guiFrame
 	public PyroTreeView getTreeView() { return d_tree; }
 	/** The place of the 3D view: put the view into it (BorderLayout.CENTER). */
 	public JPanel getViewPanel() { return d_viewPanel; }
+	public ModelView getModelView() { return d_modelView; }
+	public guiStatusBar getStatusBar() { return d_statusBar; }
 
 	public JMenu getFileMenu() { return d_fileMenu; }
 	public JMenu getEditMenu() { return d_editMenu; }
@@ -98,16 +120,27 @@ public class MainWindow extends guiFrame
 	{
 		// File
 		d_fileMenu.setMnemonic(KeyEvent.VK_F);
+		ModelFiles.addMenuItems(this, d_fileMenu, d_mod, this::usedFile);
+		item(d_fileMenu, Intl.intl("Export FDS..."), KeyEvent.VK_E, e -> exportFDS());
+		item(d_fileMenu, Intl.intl("Import CAD..."), KeyEvent.VK_C, e -> eltabex.io.CadImport.importCad(this, d_mod));
+		if (Application.getApp() != null)
+			d_recentFiles.load(Application.getApp().getPrefs());
+		d_fileMenu.addSeparator();
+		d_fileMenu.add(d_recentMenu = new MRUMenu(Intl.intl("Recent Files"), d_recentFiles, (i, name) -> openRecent(name)));
+		d_fileMenu.addSeparator();
 		item(d_fileMenu, Intl.intl("Exit"), KeyEvent.VK_X, e -> close());
 
 		// Edit
 		d_editMenu.setMnemonic(KeyEvent.VK_E);
 		item(d_editMenu, Intl.intl("Rename"), KeyEvent.VK_R, e -> renameSelected())
 			.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F2, 0));
+		item(d_editMenu, Intl.intl("Find..."), KeyEvent.VK_F, e -> new ModelFindDlg(this, d_tree).doModeless())
+			.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F, KeyEvent.CTRL_DOWN_MASK));
 
 		// Model
 		d_modelMenu.setMnemonic(KeyEvent.VK_M);
 		item(d_modelMenu, Intl.intl("New Floor"), KeyEvent.VK_N, e -> newFloor());
+		item(d_modelMenu, Intl.intl("New Heat Detector"), KeyEvent.VK_D, e -> newHeatDetector());
 		item(d_modelMenu, Intl.intl("Floor Background Image..."), KeyEvent.VK_B, e -> editFloorBGImage(selectedFloor()));
 		item(d_modelMenu, Intl.intl("Activation Controls..."), KeyEvent.VK_C, e -> ControlDlg.edit(this, d_mod, selectedObjects()));
 
@@ -119,6 +152,7 @@ public class MainWindow extends guiFrame
 			d_split.resetToPreferredSizes();
 		});
 		d_viewMenu.add(showTree);
+		d_viewMenu.add(d_modelView.createVideoExportAction());
 
 		// Help
 		d_helpMenu.setMnemonic(KeyEvent.VK_H);
@@ -126,6 +160,15 @@ public class MainWindow extends guiFrame
 			if (EltaBex.getApp() != null)
 				EltaBex.getApp().showActivationDlg(this);
 		});
+		item(d_helpMenu, Intl.intl("Register Site Key..."), KeyEvent.VK_R, e -> {
+			if (EltaBex.getApp() != null)
+				new AuthFailedDlg(this, EltaBex.getApp().getSiteKeys()).doModal();
+		});
+		item(d_helpMenu, Intl.intl("Return License..."), KeyEvent.VK_T, e -> {
+			if (EltaBex.getApp() != null)
+				new KillLicenseDlg(EltaBex.getApp().getSiteKeys()).doModal();
+		});
+		d_helpMenu.add(d_modelView.createGPUInfoAction());
 		item(d_helpMenu, Intl.intl("About"), KeyEvent.VK_A, e -> JOptionPane.showMessageDialog(this,
 			EltaBex.PRODUCT + " " + EltaBex.LM_VERSION, Intl.intl("About"), JOptionPane.INFORMATION_MESSAGE));
 
@@ -154,6 +197,15 @@ public class MainWindow extends guiFrame
 		d_mod.addFloor(f);
 		d_tree.setSelectionPath(new TreePath(new Object[] { d_mod, f }));
 		return f;
+	}
+
+	/** Adds a heat detector to the model and selects it. */
+	public HeatDetector newHeatDetector()
+	{
+		HeatDetector d = new HeatDetector(String.format(Intl.intl("Heat Detector %d"), d_mod.getObjects().size() + 1));
+		d_mod.addObject(d);
+		d_tree.setSelectionPath(new TreePath(new Object[] { d_mod, d }));
+		return d;
 	}
 
 	/** The objects of the selected nodes. */
@@ -186,6 +238,51 @@ public class MainWindow extends guiFrame
 			return;
 		}
 		new FloorBGImageDlg(this, d_mod, f).doModal();
+	}
+
+	/** Writes the model's FDS input file (the renderers run over the model's objects) to a file the user picks. */
+	public void exportFDS()
+	{
+		JFileChooser fc = new JFileChooser();
+		fc.setFileFilter(new FileNameExtensionFilter(Intl.intl("FDS input files"), "fds"));
+		if (fc.showSaveDialog(this) != JFileChooser.APPROVE_OPTION)
+			return;
+		try
+		{
+			ModelFiles.exportFDS(d_mod, fc.getSelectedFile());
+		}
+		catch (IOException ex)
+		{
+			JOptionPane.showMessageDialog(this, ex.getMessage(), Intl.intl("Export FDS"), JOptionPane.ERROR_MESSAGE);
+		}
+	}
+
+	/** Puts a model file opened or saved on top of the recent files, kept in the preferences, and shows it in the status bar. */
+	private void usedFile(File f)
+	{
+		d_recentMenu.usedFile(f.getPath());
+		d_statusBar.setMessage(f.getPath());
+		if (Application.getApp() != null)
+			d_recentFiles.store(Application.getApp().getPrefs());
+	}
+
+	/** Opens a model file chosen from the recent files; one that cannot be opened leaves the list. */
+	private boolean openRecent(String name)
+	{
+		try
+		{
+			ModelFiles.openInto(new File(name), d_mod);
+			usedFile(new File(name));
+			return true;
+		}
+		catch (IOException ex)
+		{
+			d_recentMenu.removeFile(name);
+			if (Application.getApp() != null)
+				d_recentFiles.store(Application.getApp().getPrefs());
+			JOptionPane.showMessageDialog(this, ex.getMessage(), Intl.intl("Recent Files"), JOptionPane.ERROR_MESSAGE);
+			return false;
+		}
 	}
 
 	/** Closing the window ends the program. */

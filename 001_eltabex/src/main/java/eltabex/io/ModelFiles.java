@@ -16,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
@@ -111,18 +112,21 @@ public class ModelFiles
 		}
 	}
 
-	/** Adds the items Open, Save As, Import FDS and Export FDS to the File menu of a window showing the model. */
-	public static void addMenuItems(final Component parent, JMenu menu, final PyroMod model)
+	/**
+	 * Adds the items Open, Save As and Import FDS to the File menu of a window showing the model.
+	 * @param used told each model file opened or saved
+	 */
+	public static void addMenuItems(final Component parent, JMenu menu, final PyroMod model, final Consumer<File> used)
 	{
 		final FileNameExtensionFilter modelFiles = new FileNameExtensionFilter(Intl.intl("Model files"), EXTENSION);
 		final FileNameExtensionFilter fdsFiles = new FileNameExtensionFilter(Intl.intl("FDS input files"), "fds");
 		add(menu, Intl.intl("Open..."), e -> {
 			File f = chooseFile(parent, modelFiles, false);
-			if (f != null) run(parent, () -> openInto(f, model));
+			if (f != null) run(parent, () -> { openInto(f, model); used.accept(f); });
 		});
 		add(menu, Intl.intl("Save As..."), e -> {
 			File f = chooseFile(parent, modelFiles, true);
-			if (f != null) run(parent, () -> save(model, withExtension(f, EXTENSION)));
+			if (f != null) run(parent, () -> { File g = withExtension(f, EXTENSION); save(model, g); used.accept(g); });
 		});
 		menu.addSeparator();
 		add(menu, Intl.intl("Import FDS..."), e -> {
@@ -138,11 +142,6 @@ public class ModelFiles
 				}
 			});
 		});
-		add(menu, Intl.intl("Export FDS..."), e -> {
-			File f = chooseFile(parent, fdsFiles, true);
-			if (f != null) run(parent, () -> exportFDS(model, withExtension(f, "fds")));
-		});
-		menu.addSeparator();
 	}
 
 	private interface IOAction

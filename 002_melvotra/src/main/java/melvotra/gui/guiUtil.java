@@ -78,7 +78,12 @@ public class guiUtil
 		ImageIcon icon = loadTeciIcon(file);
 		if (icon == null)
 			return Cursor.getDefaultCursor();
-		Image img = icon.getImage();
+		// the callers' hot spots are on a 32 x 32 cursor (the Windows size), beyond a 16 x 16 image: paint it on one
+		BufferedImage img = new BufferedImage(Math.max(32, icon.getIconWidth()), Math.max(32, icon.getIconHeight()),
+			BufferedImage.TYPE_INT_ARGB);
+		Graphics g = img.getGraphics();
+		icon.paintIcon(null, g, 0, 0);
+		g.dispose();
 		return Toolkit.getDefaultToolkit().createCustomCursor(img, new Point(hotX, hotY), name);
 	}
 

@@ -1,11 +1,12 @@
 package eltabex.domain.signals;
 
+import java.io.Serializable;
 import java.util.Set;
 
 /**
  * An input of a signal sink, connected to any number of output pins.
  */
-public interface IInPin {
+public interface IInPin extends Serializable {
 	public void connect(IOutPin pin);
 
 	public void disconnect(IOutPin pin);

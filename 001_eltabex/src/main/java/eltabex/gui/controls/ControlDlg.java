@@ -1,6 +1,7 @@
 package eltabex.gui.controls;
 
 import java.awt.BorderLayout;
+import java.awt.FlowLayout;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -73,7 +74,7 @@ public class ControlDlg extends guiDialog
 				edit(e.getDescription());
 		});
 
-		guiPanel top = new guiPanel();
+		guiPanel top = new guiPanel(new FlowLayout(FlowLayout.LEFT));
 		top.add(d_action);
 		top.add(d_input);
 		guiPanel pane = getDialogPane();

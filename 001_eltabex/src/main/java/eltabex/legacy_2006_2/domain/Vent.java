@@ -75,9 +75,9 @@ public class Vent implements IPyroObject, Serializable {
 		}
 	}
 
-	/** @return a string of the properties that make two vents the same vent (name and events aside) */
+	/** @return a string of the properties that make two vents the same vent (name, visibility and events aside) */
 	public String getPropertyHashString(){
-		return "VENT " + d_min + " " + d_max + " " + d_material + " " + d_color + " " + d_visible + " " + d_fdsNormal;
+		return "VENT " + d_min + " " + d_max + " " + d_material + " " + d_color + " " + d_fdsNormal;
 	}
 
 	public String toString(){ return d_name; }

@@ -86,7 +86,7 @@ public class RotateXform implements ITransform, Serializable
 
     private Vector3d getAxis(double angle)
     {
-        final double invSinAngle = 1 / Math.sin(angle);
+        final double invSinAngle = 1 / Math.sin(angle / 2);
         return new Vector3d(
                 this.rotation.x * invSinAngle,
                 this.rotation.y * invSinAngle,

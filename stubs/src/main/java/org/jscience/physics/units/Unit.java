@@ -69,6 +69,17 @@ public final class Unit implements Serializable {
 		return new Unit(d_unit.times(factor));
 	}
 
+	/** The same as {@link #times(double)}. */
+	public Unit multiply(double factor) {
+		return times(factor);
+	}
+
+	/** Gives this unit an alias that parsing accepts besides its symbol; returns this unit. */
+	public Unit alias(String alias) {
+		UnitFormat.getInstance().alias(d_unit, alias);
+		return this;
+	}
+
 	public Unit plus(double offset) {
 		return new Unit(d_unit.plus(offset));
 	}

@@ -1,0 +1,92 @@
+package eltabex.io;
+
+import java.awt.Window;
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.filechooser.FileNameExtensionFilter;
+
+import eltabex.PyroMod;
+import eltabex.domain.ImportedGeom;
+import eltabex.geom.Geometry;
+
+import melvotra.Intl;
+import melvotra.cad.in.CadImporter;
+import melvotra.cad.in.IGeomImportSession;
+import melvotra.cad.in.UnitsPnl;
+import melvotra.cad.in.teigha.TeighaGeomImportSession;
+import melvotra.cad.in.teigha.TeighaImportDlg;
+import melvotra.geometry.objs.node.GeomNodeUtil;
+import melvotra.geometry.objs.node.IGeomNode;
+import melvotra.gui.guiDialog;
+import melvotra.units.ConstantUnitSrc;
+import melvotra.util.PropertySet;
+
+/**
+ * CAD import: a drawing picked, its import options asked in the import dialog, and each of its layers added to the
+ * model as an {@link ImportedGeom}.
+ */
+public class CadImport
+{
+	/** Picks a DWG/DXF file and imports it into the model. */
+	public static void importCad(Window parent, PyroMod model)
+	{
+		JFileChooser fc = new JFileChooser();
+		fc.setFileFilter(new FileNameExtensionFilter(Intl.intl("CAD drawings"), "dwg", "dxf"));
+		if (fc.showOpenDialog(parent) != JFileChooser.APPROVE_OPTION)
+			return;
+		File f = fc.getSelectedFile();
+		try (CadImporter importer = new CadImporter(f.getPath()))
+		{
+			importFile(parent, model, importer, f.getPath());
+		}
+		catch (IOException e)
+		{
+			JOptionPane.showMessageDialog(parent, e.getMessage(), Intl.intl("Import CAD"), JOptionPane.ERROR_MESSAGE);
+		}
+	}
+
+	/**
+	 * Shows the import dialog for the opened file; on OK imports it with the chosen options.
+	 * @return the objects added to the model, none when cancelled
+	 */
+	public static List<ImportedGeom> importFile(Window parent, PyroMod model, CadImporter importer, String fn) throws IOException
+	{
+		PropertySet props = new PropertySet();
+		UnitsPnl.initProps(props, fn, importer);
+		props.set(IGeomImportSession.DST_LENGTH_UNIT, Geometry.LU);
+		TeighaImportDlg dlg = new TeighaImportDlg(parent, new ConstantUnitSrc(Geometry.LU));
+		dlg.load(props);
+		List<ImportedGeom> added = new ArrayList<ImportedGeom>();
+		if (dlg.doModal() != guiDialog.OK)
+			return added;
+		dlg.save(props);
+
+		List<String> warnings = new ArrayList<String>();
+		TeighaGeomImportSession session = new TeighaGeomImportSession(warnings::add, props);
+		importer.importGeom(session, props);
+		for (IGeomImportSession.Node layer : session.finalizeGeom())
+		{
+			ImportedGeom geom = new ImportedGeom(layer.name, toGeomNode(layer));
+			model.addObject(geom);
+			added.add(geom);
+		}
+		if (!warnings.isEmpty())
+			JOptionPane.showMessageDialog(parent, String.join("\n", warnings), Intl.intl("Import CAD"), JOptionPane.WARNING_MESSAGE);
+		return added;
+	}
+
+	/** The geometry of an imported node and its children, under the node's transform. */
+	private static IGeomNode toGeomNode(IGeomImportSession.Node node)
+	{
+		List<IGeomNode> nodes = new ArrayList<IGeomNode>();
+		nodes.add(node.dg.node);
+		for (IGeomImportSession.Node child : node.children)
+			nodes.add(toGeomNode(child));
+		return GeomNodeUtil.newNode(nodes).quickTransform(node.transform.getInfo());
+	}
+}

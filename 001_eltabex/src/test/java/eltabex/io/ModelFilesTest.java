@@ -1,0 +1,106 @@
+package eltabex.io;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.Collections;
+
+import javax.swing.JFileChooser;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+
+import org.jscience.physics.units.SI;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import eltabex.Gui;
+import eltabex.PyroMod;
+import eltabex.domain.Floor;
+import eltabex.domain.output.GasMsrStat;
+import eltabex.domain.quantity.Quantity;
+import eltabex.gui.MainWindow;
+import eltabex.legacy_2006_2.domain.Vent;
+
+import melvotra.TeciIO;
+import melvotra.geometry.AABox;
+import melvotra.geometry.objs.AABoxGeom;
+
+/** The model's files: saved and opened again, old class names resolved, FDS input imported, from the File menu. */
+public class ModelFilesTest {
+	@TempDir
+	Path d_tmp;
+
+	/** Picks the File menu item and the file in its chooser, and waits until the item has done its work. */
+	private static void fileMenu(MainWindow w, String label, File f) throws Exception {
+		JMenuItem item = (JMenuItem) Arrays.stream(w.getFileMenu().getMenuComponents())
+				.filter(c -> c instanceof JMenuItem && label.equals(((JMenuItem) c).getText())).findFirst().get();
+		SwingUtilities.invokeLater(item::doClick);
+		JFileChooser chooser = Gui.waitComponent(JFileChooser.class, c -> true);
+		Gui.edt(() -> {
+			chooser.setSelectedFile(f);
+			chooser.approveSelection();
+		});
+		Gui.waitFor("the chooser to close", () -> !chooser.isShowing());
+		Gui.edt(() -> { });
+	}
+
+	@Test
+	public void importedAndSavedModelOpensWithTheSameObjects() throws Exception {
+		File fds = d_tmp.resolve("room.fds").toFile();
+		Files.write(fds.toPath(), ("&HEAD CHID='room' /\n&VENT XB=1,2,3,3,0,1, SURF_ID='OPEN' / door\n"
+				+ "&VENT XB=0,4,0,4,2.5,2.5 /\n&TAIL /\n").getBytes(StandardCharsets.ISO_8859_1));
+		File ebx = d_tmp.resolve("room.ebx").toFile();
+		PyroMod mod = new PyroMod("Room");
+		mod.addFloor(new Floor("Floor 1"));
+		mod.addObject(new GasMsrStat("T", Quantity.TEMPERATURE, new AABoxGeom(new AABox(0, 0, 0, 1, 2, 3)),
+				Collections.singletonList(1L << 18)));
+		PyroMod opened = new PyroMod();
+
+		MainWindow w = Gui.edt(() -> MainWindow.create(mod));
+		MainWindow w2 = Gui.edt(() -> MainWindow.create(opened));
+		try {
+			fileMenu(w, "Import FDS...", fds);
+			fileMenu(w, "Save As...", ebx);
+			fileMenu(w2, "Open...", ebx);
+		} finally {
+			Gui.edt(w::dispose);
+			Gui.edt(w2::dispose);
+		}
+
+		assertEquals("Room", opened.getName());
+		assertEquals("[Floor 1]", opened.getFloors().toString());
+		assertEquals("[T, door, Vent #1]", opened.getObjects().toString());
+		assertEquals(GasMsrStat.class, opened.getObjects().get(0).getClass());
+		Vent door = (Vent) opened.getObjects().get(1);
+		assertEquals("OPEN", door.getMaterial().getName());
+		assertEquals(2, door.getMaxPoint().x(SI.METER));
+		assertEquals(3, door.getMaxPoint().y(SI.METER));
+	}
+
+	@Test
+	public void oldClassNameOpensAsTheCurrentClass() throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+			out.writeInt(TeciIO.VERSION_016);
+			out.writeObject(melvotra.legacy.v16.cad.BIMType.CURTAIN_WALL);
+		}
+		// the class under its name of version 16
+		String from = "melvotra.legacy.v16.cad.BIMType", to = "melvotra.cad.BIMType";
+		byte[] data = new String(bytes.toByteArray(), StandardCharsets.ISO_8859_1)
+				.replace("\0" + (char) from.length() + from, "\0" + (char) to.length() + to)
+				.getBytes(StandardCharsets.ISO_8859_1);
+
+		try (ObjectInputStream in = new ModelFiles.TeciObjectInputStream(new ByteArrayInputStream(data))) {
+			assertSame(melvotra.cad.bim.BIMType.CurtainWall, in.readObject());
+		}
+	}
+}

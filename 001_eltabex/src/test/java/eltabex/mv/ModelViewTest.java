@@ -1,0 +1,191 @@
+package eltabex.mv;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
+import javax.vecmath.Point2d;
+import javax.vecmath.Point3d;
+import javax.vecmath.Vector3d;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import eltabex.Gui;
+import eltabex.PyroMod;
+import eltabex.gui.MainWindow;
+
+import melvotra.geometry.AABox;
+import melvotra.geometry.IMutableGeomSrc;
+import melvotra.geometry.objs.ExtrudedPoly;
+import melvotra.geometry.objs.Quad;
+import melvotra.geometry.objs.node.GeomNodeUtil;
+import melvotra.geometry.objs.node.IGeomNode;
+import melvotra.gui.video.VideoCompressorDlg;
+import melvotra.scene3d.nativebuffered.Camera;
+import melvotra.scene3d.picking.GeomPicker;
+import melvotra.scene3d.picking.IsectInfo;
+import melvotra.util.TaskProgress;
+
+/** The main window's 3D view, as the program shows it: navigation, popup menu, picking and manipulation, on the renderer stand-in. */
+public class ModelViewTest {
+	private MainWindow d_frame;
+	private ModelView d_view;
+
+	/** A box 2 x 2 x 1 from the origin, whose geometry the manipulators replace. */
+	static class BoxSrc implements IMutableGeomSrc {
+		IGeomNode d_geom = GeomNodeUtil.newNode(new ExtrudedPoly(new Quad(new Point3d(0, 0, 0), new Point3d(2, 0, 0),
+				new Point3d(2, 2, 0), new Point3d(0, 2, 0)), new Vector3d(0, 0, 1)));
+
+		public IGeomNode getGeom() { return d_geom; }
+		public void setGeom(IGeomNode geom) { d_geom = geom; }
+		public Object clone() {
+			BoxSrc b = new BoxSrc();
+			b.d_geom = d_geom;
+			return b;
+		}
+	}
+
+	@BeforeEach
+	public void open() throws Exception {
+		Gui.edt(() -> {
+			d_frame = MainWindow.create(new PyroMod());
+			d_view = d_frame.getModelView();
+			d_frame.setVisible(true);
+		});
+		Gui.waitFor("the view to show", () -> d_view.getRenderComponent().getWidth() > 0);
+		Gui.edt(() -> {});
+	}
+
+	@AfterEach
+	public void close() throws Exception {
+		Gui.edt(() -> d_frame.dispose());
+	}
+
+	private void mouse(int id, int x, int y, int button) throws Exception {
+		Component c = d_view.getRenderComponent();
+		int mods = button == MouseEvent.BUTTON3 ? InputEvent.BUTTON3_DOWN_MASK : InputEvent.BUTTON1_DOWN_MASK;
+		if (id == MouseEvent.MOUSE_RELEASED || id == MouseEvent.MOUSE_MOVED)
+			mods = 0;
+		int b = id == MouseEvent.MOUSE_DRAGGED || id == MouseEvent.MOUSE_MOVED ? MouseEvent.NOBUTTON : button;
+		int mods0 = mods;
+		Gui.edt(() -> c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), mods0, x, y, 1, false, b)));
+	}
+
+	private void drag(int button, java.awt.Point from, java.awt.Point to) throws Exception {
+		mouse(MouseEvent.MOUSE_PRESSED, from.x, from.y, button);
+		for (int i = 1; i <= 4; i++)
+			mouse(MouseEvent.MOUSE_DRAGGED, from.x + (to.x - from.x) * i / 4, from.y + (to.y - from.y) * i / 4, button);
+		mouse(MouseEvent.MOUSE_RELEASED, to.x, to.y, button);
+	}
+
+	/** The window point of a world point. */
+	private java.awt.Point window(Point3d p) throws Exception {
+		return Gui.edt(() -> {
+			Point3d s = d_view.getView().worldToScreen(p);
+			Point2d w = d_view.getView().viewScreenToWindowScreen(new Point2d(s.x, s.y));
+			return new java.awt.Point((int)Math.round(w.x), (int)Math.round(w.y));
+		});
+	}
+
+	@Test
+	public void roamDragMovesTheCamera() throws Exception {
+		Gui.edt(() -> d_view.setFunction(true));
+		Camera cam = Gui.edt(() -> d_view.getView().getCamera());
+		Point3d ref = cam.getReference();
+		Point3d pos = cam.getPosition();
+
+		drag(MouseEvent.BUTTON1, new java.awt.Point(200, 200), new java.awt.Point(260, 170));
+
+		assertFalse(cam.getReference().epsilonEquals(ref, 1e-6), "the drag turns the camera");
+		assertTrue(cam.getPosition().epsilonEquals(pos, 1e-6), "an orbit drag keeps the eye in place");
+	}
+
+	private static List<String> texts(JPopupMenu menu) {
+		List<String> texts = new ArrayList<>();
+		for (Component c : menu.getComponents())
+			if (c instanceof JMenuItem)
+				texts.add(((JMenuItem)c).getText());
+		return texts;
+	}
+
+	@Test
+	public void popupMenuDependsOnTheCamera() throws Exception {
+		List<String> persp = Gui.edt(() -> texts(d_view.getTool().buildPopupMenu()));
+		Gui.edt(() -> d_view.setPerspective(false));
+		JPopupMenu orthoMenu = Gui.edt(() -> d_view.getTool().buildPopupMenu());
+		List<String> ortho = texts(orthoMenu);
+
+		assertTrue(persp.contains("Orthographic View") && persp.contains("Roam"), persp.toString());
+		assertTrue(ortho.contains("Perspective View") && ortho.contains("XZ Plane"), ortho.toString());
+		assertFalse(ortho.contains("Roam"));
+
+		// choosing a constraint from the menu puts it on the tool
+		Gui.edt(() -> Gui.find(orthoMenu, JMenuItem.class, i -> "XZ Plane".equals(i.getText())).doClick());
+		assertNotSame(ModelView.NO_CONSTRAINT, d_view.getTool().getConstraintGen());
+		// and the perspective item switches the camera
+		Gui.edt(() -> Gui.find(orthoMenu, JMenuItem.class, i -> "Perspective View".equals(i.getText())).doClick());
+		assertEquals("melvotra.scene3d.nativebuffered.PerspectiveCamera", d_view.getView().getCamera().getClass().getName());
+	}
+
+	@Test
+	public void pickNearABoxCornerSnapsToIt() throws Exception {
+		BoxSrc box = new BoxSrc();
+		Gui.edt(() -> d_view.addGeomSrc(box));
+		Point3d corner = new Point3d(2, 2, 1);
+		List<IsectInfo> hits = Gui.edt(() -> {
+			Point3d s = d_view.getView().worldToScreen(corner);
+			return d_view.getTool().getPicker().pick(new TaskProgress(), GeomPicker.Mode.SNAP,
+				new Point2d(s.x + 4, s.y - 3), 10, null);
+		});
+		assertFalse(hits.isEmpty());
+		assertTrue(hits.get(0).isectPoint.epsilonEquals(corner, 1e-9), hits.get(0).toString());
+		assertSame(box, hits.get(0).obj);
+	}
+
+	@Test
+	public void manipulatorDragMovesTheBox() throws Exception {
+		BoxSrc box = new BoxSrc();
+		Gui.edt(() -> d_view.addGeomSrc(box));
+		AABox before = box.getGeom().getBoundingBox(new AABox());
+
+		// select the box by clicking its top
+		java.awt.Point top = window(new Point3d(1, 1, 1));
+		mouse(MouseEvent.MOUSE_PRESSED, top.x, top.y, MouseEvent.BUTTON1);
+		mouse(MouseEvent.MOUSE_RELEASED, top.x, top.y, MouseEvent.BUTTON1);
+		assertSame(box, d_view.getManipMgr().getCurrentManipObj());
+
+		// drag a top corner's handle outwards
+		java.awt.Point corner = window(new Point3d(2, 2, 1));
+		java.awt.Point out = window(new Point3d(2.5, 2.5, 1));
+		mouse(MouseEvent.MOUSE_MOVED, corner.x, corner.y, MouseEvent.NOBUTTON);
+		drag(MouseEvent.BUTTON1, corner, out);
+
+		assertFalse(d_view.getManipMgr().isManipulating());
+		AABox after = box.getGeom().getBoundingBox(new AABox());
+		assertFalse(after.equals(before), "the box changed: " + after);
+	}
+
+	@Test
+	public void viewMenuExportsAVideoWithTheChosenCompressor() throws Exception {
+		JMenuItem item = Gui.find(d_frame.getViewMenu().getPopupMenu(), JMenuItem.class, i -> "Export Video...".equals(i.getText()));
+		SwingUtilities.invokeLater(item::doClick);
+		VideoCompressorDlg dlg = Gui.waitComponent(VideoCompressorDlg.class, d -> true);
+		Gui.click(dlg, "OK");
+		Gui.waitFor("the dialog to close", () -> !dlg.isShowing());
+		Gui.edt(() -> {});
+		assertTrue(d_view.getVideoCompressor() != null, "the chosen compressor is kept for the export");
+	}
+}
