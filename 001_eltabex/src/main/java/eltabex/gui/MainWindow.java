@@ -35,10 +35,10 @@ import melvotra.Intl;
 import melvotra.gui.Application;
 import melvotra.gui.MRUMenu;
 import melvotra.gui.guiFrame;
-import melvotra.license.AuthFailedDlg;
-import melvotra.license.KillLicenseDlg;
 import melvotra.gui.guiStatusBar;
 import melvotra.io.MRUFileList;
+import melvotra.license.AuthFailedDlg;
+import melvotra.license.KillLicenseDlg;
 
 /**
  * The program's main window: the model tree on the left, the 3D view on the right, and the menu bar whose items open
@@ -89,6 +89,7 @@ public class MainWindow extends guiFrame
 		d_split.setDividerLocation(220);
 		getContentPane().add(d_split, BorderLayout.CENTER);
 		getContentPane().add(d_statusBar, BorderLayout.SOUTH);
+		d_modelView.getTool().setStatusListener(d_statusBar::setMessage);
 		buildMenus();
 		pack();
 		setLocationRelativeTo(null);

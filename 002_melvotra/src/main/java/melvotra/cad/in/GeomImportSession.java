@@ -249,7 +249,8 @@ public class GeomImportSession implements IGeomImportSession {
         d_props = null;
     }
 
-    /** Places the block with the current transform; its points are in the destination unit, so is the offset. */
+    /** Places the block with the current transform (its points are in the destination unit, so is the offset), on
+     *  the current node's layer. */
     @Override
     public void insertReference(long id) {
         Node block = d_blocks.get(id);
@@ -257,7 +258,7 @@ public class GeomImportSession implements IGeomImportSession {
         m.m03 *= d_scale;
         m.m13 *= d_scale;
         m.m23 *= d_scale;
-        d_nodes.peek().children.add(new Node(id, block.name, new MatrixXform(m), block.props, block.dg, block.children));
+        d_nodes.peek().children.add(new Node(id, block.name, new MatrixXform(m), d_nodes.peek().props, block.dg, block.children));
     }
 
     @Override

@@ -15,8 +15,8 @@ import melvotra.util.Pair;
 
 class BooleanOpTest {
 
-    /** The cube lo..hi on every axis, six faces of the group id */
-    static Model box(int id, double lo, double hi) {
+    /** The box min..max (x, y, z each), six faces of the group id */
+    static Model box(int id, double[] min, double[] max) {
         final Model model = new Model();
         final int[][] uv = {{0, 0}, {1, 0}, {1, 1}, {0, 1}};
         for (int a = 0; a < 3; ++a) {
@@ -24,9 +24,10 @@ class BooleanOpTest {
                 final Point3d[] pts = new Point3d[4];
                 for (int k = 0; k < 4; ++k) {
                     final double[] c = new double[3];
-                    c[a] = s == 0 ? lo : hi;
-                    c[(a + 1) % 3] = uv[k][0] == 0 ? lo : hi;
-                    c[(a + 2) % 3] = uv[k][1] == 0 ? lo : hi;
+                    c[a] = s == 0 ? min[a] : max[a];
+                    final int b = (a + 1) % 3, d = (a + 2) % 3;
+                    c[b] = uv[k][0] == 0 ? min[b] : max[b];
+                    c[d] = uv[k][1] == 0 ? min[d] : max[d];
                     pts[k] = new Point3d(c);
                 }
                 final double[] n = new double[3];
@@ -37,13 +38,17 @@ class BooleanOpTest {
         return model;
     }
 
+    static Model cube(int id, double lo, double hi) {
+        return box(id, new double[] {lo, lo, lo}, new double[] {hi, hi, hi});
+    }
+
     static double area(Model model) {
         return model.getFaces().stream().mapToDouble(Face::getArea).sum();
     }
 
     @Test
     void differenceAndIntersectionOfOverlappingBoxes() {
-        final Model a = box(1, 0, 2), b = box(2, 1, 3);
+        final Model a = cube(1, 0, 2), b = cube(2, 1, 3);
         final Pair<Model, Model> result = BooleanOp.subtractAndIntersect(a, true, b, true);
         // A - B: three untouched sides, three L-shaped sides, three walls of the notch
         final Model diff = result.v1;
@@ -62,24 +67,20 @@ class BooleanOpTest {
     }
 
     @Test
-    void coplanarTmp() {
-        final Model a = box(1, 0, 2);
-        final Model b = (Model) box(2, 0, 2).clone();
-        for (Face f : b.getFaces()) {}
-        final Model shifted = new Model();
-        for (Face f : b.getFaces()) {
-            final java.util.List<Point3d> pts = new java.util.ArrayList<>();
-            for (EdgeUse eu : f.edgeLoops.get(0).edges) { Point3d q = new Point3d(eu.v1().loc); q.x += 1; pts.add(q); }
-            shifted.addPolygonFace(2, new Plane3d(f.plane.getNormal(), pts.get(0)), pts.toArray(new Point3d[0]));
-        }
-        final Pair<Model, Model> r = BooleanOp.subtractAndIntersect(a, true, shifted, true);
-        System.out.println("COPLANAR diff " + r.v1.getFaces().size() + " " + area(r.v1) + " neg " + r.v2.getFaces().size() + " " + area(r.v2));
+    void boxesSharingSidePlanes() {
+        // B is A moved by 1 along x: four sides lie in A's planes
+        final Model a = cube(1, 0, 2), b = box(2, new double[] {1, 0, 0}, new double[] {3, 2, 2});
+        final Pair<Model, Model> result = BooleanOp.subtractAndIntersect(a, true, b, true);
+        assertEquals(6, result.v1.getFaces().size());
+        assertEquals(16, area(result.v1), 1e-9);
+        assertEquals(6, result.v2.getFaces().size());
+        assertEquals(16, area(result.v2), 1e-9);
     }
 
     @Test
     void untouchedWhenApartOrNotSolid() {
-        final Model a = box(1, 0, 2);
-        assertSame(a, BooleanOp.subtract(a, true, box(2, 5, 6), true));
-        assertSame(a, BooleanOp.subtract(a, true, box(2, 1, 3), false));
+        final Model a = cube(1, 0, 2);
+        assertSame(a, BooleanOp.subtract(a, true, cube(2, 5, 6), true));
+        assertSame(a, BooleanOp.subtract(a, true, cube(2, 1, 3), false));
     }
 }

@@ -69,9 +69,9 @@ public final class Unit implements Serializable {
 		return new Unit(d_unit.times(factor));
 	}
 
-	/** The same as {@link #times(double)}. */
+	/** This unit times the factor; this unit itself for 1. */
 	public Unit multiply(double factor) {
-		return times(factor);
+		return factor == 1 ? this : times(factor);
 	}
 
 	/** Gives this unit an alias that parsing accepts besides its symbol; returns this unit. */
