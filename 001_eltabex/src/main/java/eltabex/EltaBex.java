@@ -13,6 +13,7 @@ import eltabex.gui.MainWindow;
 
 import melvotra.Intl;
 import melvotra.gui.Application;
+import melvotra.gui.SplashScreen;
 import melvotra.license3.ActivationDlg;
 import melvotra.license3.LicenseManager;
 import melvotra.license3.LicensePrompt;
@@ -36,6 +37,8 @@ public class EltaBex extends Application
 	private final UnitSystem d_unitSystem = new UnitSystem();
 	private final LicenseManager d_lm = new LicenseManager(PRODUCT, "<>", LM_VERSION, Collections.<String>emptySet());
 	private MainWindow d_mainWindow = null;
+	/** Shown from the start until the licence check or the main window is done. */
+	private SplashScreen d_splash = null;
 
 	/** @param prefsFile the preferences file (read now, written on quit), or null */
 	public EltaBex(File prefsFile)
@@ -76,13 +79,15 @@ public class EltaBex extends Application
 			return false;
 		LicensePrompt.checkRenewPrompt(null, d_lm, PRODUCT, LICENSE_URL, null, new AbstractAction(Intl.intl("Register")) {
 			public void actionPerformed(ActionEvent e) { showActivationDlg(null); }
-		}, 30, null);
+		}, 30, d_splash);
 		return true;
 	}
 
 	/** The licensing and activation dialog. */
 	public void showActivationDlg(JFrame owner)
 	{
+		if (d_splash != null)
+			d_splash.hideSplash();
 		ActivationDlg dlg = new ActivationDlg(owner, d_lm, PRODUCT, null, getPrefs(), PROP_LICENSE_DIR, PROP_LICENSE_SERVER, BANNER_COLOR);
 		dlg.doModal();
 	}
@@ -97,12 +102,18 @@ public class EltaBex extends Application
 			return false;
 		d_mainWindow = MainWindow.create(new PyroMod());
 		d_mainWindow.setVisible(true);
+		if (d_splash != null)
+			d_splash.hideSplash();
 		return true;
 	}
 
 	public static void main(String[] args)
 	{
 		File prefs = new File(System.getProperty("user.home"), ".eltabex" + File.separator + "eltabex.prefs");
-		SwingUtilities.invokeLater(() -> new EltaBex(prefs).start());
+		SwingUtilities.invokeLater(() -> {
+			EltaBex app = new EltaBex(prefs);
+			app.d_splash = new SplashScreen(EltaBex.class.getResource("splash.png"));
+			SwingUtilities.invokeLater(app::start);
+		});
 	}
 }

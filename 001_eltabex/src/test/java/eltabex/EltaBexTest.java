@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Path;
@@ -14,7 +15,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -23,6 +26,9 @@ import org.junit.jupiter.api.io.TempDir;
 import eltabex.gui.MainWindow;
 import eltabex.treeview.PyroTreeView;
 
+import melvotra.license.AuthFailedDlg;
+import melvotra.license.KillLicenseDlg;
+import melvotra.license.RegisterDlg;
 import melvotra.license3.ActivationDlg;
 
 /** The program's start: the licence check, and the main window behind it. */
@@ -55,6 +61,54 @@ public class EltaBexTest {
 		assertFalse(app.getLicenseManager().isAuthorized());
 		Gui.waitFor("quit", quit::get);
 		assertNull(app.getMainWindow());
+	}
+
+	@Test
+	public void helpMenuRegisterAndReturnLicenseAreRefused() throws Exception {
+		AtomicBoolean quit = new AtomicBoolean();
+		EltaBex app = Gui.edt(() -> new EltaBex(null) {
+			public void quit(boolean askSave) {
+				quit.set(true);
+			}
+		});
+		app.getPrefs().set(EltaBex.PROP_LICENSE_DIR, d_tmp.resolve("license").toString());
+		MainWindow w = Gui.edt(() -> MainWindow.create(new PyroMod()));
+		try {
+			// Register Site Key: the key is refused
+			SwingUtilities.invokeLater(() -> helpItem(w, "Register Site Key...").doClick());
+			AuthFailedDlg auth = Gui.waitComponent(AuthFailedDlg.class, d -> true);
+			Gui.click(auth, "Register");
+			RegisterDlg reg = Gui.waitComponent(RegisterDlg.class, d -> true);
+			Gui.edt(() -> Gui.find(reg, JTextField.class, f -> f.isEditable()).setText("0123-4567"));
+			Gui.click(reg, "OK");
+			JOptionPane failed = Gui.waitComponent(JOptionPane.class,
+				p -> String.valueOf(p.getMessage()).contains("No authorization for product"));
+			Gui.click(failed, "OK");
+			Gui.click(reg, "Cancel");
+			Gui.click(auth, "Quit");
+			Gui.waitFor("the dialog to close", () -> !auth.isShowing());
+			assertTrue(d_tmp.resolve("license").resolve("sitekey.lic").toFile().isFile());
+
+			// Return License: there is none to return
+			SwingUtilities.invokeLater(() -> helpItem(w, "Return License...").doClick());
+			KillLicenseDlg kill = Gui.waitComponent(KillLicenseDlg.class, d -> true);
+			Gui.click(kill, "Remove Now");
+			Gui.click(Gui.waitComponent(JOptionPane.class, p -> String.valueOf(p.getMessage()).startsWith("Permenantly")), "OK");
+			Gui.click(Gui.waitComponent(JOptionPane.class, p -> String.valueOf(p.getMessage()).startsWith("Error removing license (-171)")), "OK");
+			Gui.click(kill, "Close");
+			Gui.waitFor("the dialog to close", () -> !kill.isShowing());
+			assertFalse(app.getLicenseManager().isAuthorized());
+			assertFalse(quit.get());
+		} finally {
+			Gui.edt(() -> w.dispose());
+		}
+	}
+
+	private static JMenuItem helpItem(MainWindow w, String text) {
+		for (int i = 0; i < w.getHelpMenu().getItemCount(); ++i)
+			if (w.getHelpMenu().getItem(i) != null && text.equals(w.getHelpMenu().getItem(i).getText()))
+				return w.getHelpMenu().getItem(i);
+		throw new AssertionError("no item " + text);
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package eltabex.gui;
 
 import java.awt.BorderLayout;
+import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
@@ -36,9 +37,13 @@ import melvotra.gui.Application;
 import melvotra.gui.MRUMenu;
 import melvotra.gui.guiFrame;
 import melvotra.gui.guiStatusBar;
+import melvotra.gui.colorscheme.ColorMgr;
+import melvotra.gui.colorscheme.ColorMgrMenu;
+import melvotra.gui.colorscheme.ColorScheme;
 import melvotra.io.MRUFileList;
 import melvotra.license.AuthFailedDlg;
 import melvotra.license.KillLicenseDlg;
+import melvotra.util.IPropertySet;
 
 /**
  * The program's main window: the model tree on the left, the 3D view on the right, and the menu bar whose items open
@@ -47,6 +52,9 @@ import melvotra.license.KillLicenseDlg;
 public class MainWindow extends guiFrame
 {
 	private static final long serialVersionUID = 1L;
+
+	/** The 3D view's background colour in a colour scheme. */
+	public static final IPropertySet.Prop<Color> VIEW_BACKGROUND = new IPropertySet.Prop<Color>("ViewBackground", Color.WHITE);
 
 	private final PyroMod d_mod;
 	private final PyroTreeView d_tree;
@@ -59,6 +67,8 @@ public class MainWindow extends guiFrame
 	/** The model files last opened or saved, kept in the preferences. */
 	private final MRUFileList d_recentFiles = new MRUFileList();
 	private MRUMenu d_recentMenu;
+	/** The colour schemes of View > Color Scheme; the choice is kept in the preferences. */
+	private final ColorMgr d_colors = new ColorMgr();
 
 	private final JMenu d_fileMenu = new JMenu(Intl.intl("File"));
 	private final JMenu d_editMenu = new JMenu(Intl.intl("Edit"));
@@ -154,6 +164,14 @@ public class MainWindow extends guiFrame
 		});
 		d_viewMenu.add(showTree);
 		d_viewMenu.add(d_modelView.createVideoExportAction());
+		d_colors.addScheme(colorScheme(Intl.intl("Light"), Color.WHITE));
+		d_colors.addScheme(colorScheme(Intl.intl("Dark"), Color.DARK_GRAY));
+		d_colors.setCurrentColorScheme(Intl.intl("Light"));
+		if (Application.getApp() != null)
+			d_colors.load(Application.getApp().getPrefs());
+		d_colors.addColorChangedListener(e -> colorsChanged());
+		colorsChanged();
+		d_viewMenu.add(new ColorMgrMenu(Intl.intl("Color Scheme"), d_colors));
 
 		// Help
 		d_helpMenu.setMnemonic(KeyEvent.VK_H);
@@ -180,6 +198,21 @@ public class MainWindow extends guiFrame
 		bar.add(d_viewMenu);
 		bar.add(d_helpMenu);
 		setJMenuBar(bar);
+	}
+
+	private static ColorScheme colorScheme(String name, Color viewBackground)
+	{
+		ColorScheme s = new ColorScheme(name);
+		s.setColor(VIEW_BACKGROUND, viewBackground);
+		return s;
+	}
+
+	/** The colour scheme changed: the 3D view takes its background from it; the choice goes to the preferences. */
+	private void colorsChanged()
+	{
+		d_modelView.setBackgroundColor(d_colors.getColor(VIEW_BACKGROUND));
+		if (Application.getApp() != null)
+			d_colors.store(Application.getApp().getPrefs());
 	}
 
 	/** Starts renaming the selected node in place. */

@@ -35,6 +35,9 @@ import eltabex.legacy_2006_2.io.FDSRecordFormatException;
 
 import melvotra.Intl;
 import melvotra.TeciIO;
+import melvotra.gui.WarningDlg;
+import melvotra.util.Warning;
+import melvotra.util.WarningReport;
 
 /**
  * The model's files: the model saved and opened (Java serialization, the version first, old classes resolved through
@@ -135,10 +138,10 @@ public class ModelFiles
 				List<FDSRecordFormatException> errors = importFDS(f, model);
 				if (!errors.isEmpty())
 				{
-					StringBuilder sb = new StringBuilder();
+					WarningReport<Warning> report = new WarningReport<Warning>(Warning.getWarningInfoTypes(), Warning.getWarningInfoDescriptions());
 					for (FDSRecordFormatException err : errors)
-						sb.append(err.getRecord()).append('\n').append(err.getMessage()).append("\n\n");
-					JOptionPane.showMessageDialog(parent, sb.toString(), Intl.intl("Import FDS"), JOptionPane.WARNING_MESSAGE);
+						report.addWarning(new Warning(err.getMessage(), Intl.intl("Skipped: ") + err.getRecord()));
+					WarningDlg.create(parent, Intl.intl("Import FDS"), String.format(Intl.intl("%d records were skipped."), errors.size()), report).doModal();
 				}
 			});
 		});

@@ -1,6 +1,7 @@
 package eltabex.mv;
 
 import java.awt.BorderLayout;
+import java.awt.Color;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ComponentAdapter;
@@ -84,6 +85,7 @@ public class ModelView extends JPanel implements IToolController {
     public static final IConstraintGen NO_CONSTRAINT = _tool -> null;
 
     private final RenderComponent d_comp;
+    private final ClearableBackground d_background = new ClearableBackground(true, true);
     private final ModelScene d_scene;
     private final PerspectiveCamera d_perspCam;
     private final OrthoCamera d_orthoCam;
@@ -117,7 +119,7 @@ public class ModelView extends JPanel implements IToolController {
         RenderPanel root = new RenderPanel();
         OverlayLayout layout = new OverlayLayout();
         root.setLayoutManager(layout);
-        layout.add(new ClearableBackground(true, true));
+        layout.add(d_background);
         layout.add(new BasicRenderer(d_scene));
         d_comp.setRootPanel(root);
 
@@ -170,6 +172,13 @@ public class ModelView extends JPanel implements IToolController {
 
     public ModelScene getScene() {
         return d_scene;
+    }
+
+    /** The colour behind the model: the renderer clears to it, the canvas shows it before the first frame. */
+    public void setBackgroundColor(Color _c) {
+        d_background.setClearColor(_c);
+        d_comp.setBackground(_c);
+        d_comp.repaint();
     }
 
     /** Shows the geometry source in the scene, where it can be picked, selected and manipulated. */

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Color;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -95,6 +96,21 @@ public class MainWindowToolkitTest {
 			Gui.edt(w::dispose);
 			if (w2[0] != null)
 				Gui.edt(w2[0]::dispose);
+		}
+	}
+
+	@Test
+	public void colorSchemeMenuChangesTheViewBackground() throws Exception {
+		MainWindow w = Gui.edt(() -> MainWindow.create(new PyroMod()));
+		try {
+			Gui.edt(() -> {
+				assertEquals(Color.WHITE, w.getModelView().getRenderComponent().getBackground());
+				JMenu schemes = (JMenu) item(w.getViewMenu(), "Color Scheme");
+				item(schemes, "Dark").doClick();
+				assertEquals(Color.DARK_GRAY, w.getModelView().getRenderComponent().getBackground());
+			});
+		} finally {
+			Gui.edt(w::dispose);
 		}
 	}
 

@@ -30,6 +30,8 @@ import eltabex.domain.quantity.Quantity;
 import eltabex.gui.MainWindow;
 import eltabex.legacy_2006_2.domain.Vent;
 
+import melvotra.gui.WarningDlg;
+
 import melvotra.TeciIO;
 import melvotra.geometry.AABox;
 import melvotra.geometry.objs.AABoxGeom;
@@ -84,6 +86,24 @@ public class ModelFilesTest {
 		assertEquals("OPEN", door.getMaterial().getName());
 		assertEquals(2, door.getMaxPoint().x(SI.METER));
 		assertEquals(3, door.getMaxPoint().y(SI.METER));
+	}
+
+	@Test
+	public void importShowsTheSkippedRecordsInAWarningDlg() throws Exception {
+		File fds = d_tmp.resolve("open.fds").toFile();
+		Files.write(fds.toPath(), "&VENT XB=1,2,3,3,0,1\n".getBytes(StandardCharsets.ISO_8859_1));
+		MainWindow w = Gui.edt(() -> MainWindow.create(new PyroMod()));
+		try {
+			fileMenu(w, "Import FDS...", fds);
+			WarningDlg<?> dlg = Gui.waitComponent(WarningDlg.class, d -> true);
+			Gui.edt(() -> {
+				assertEquals(1, dlg.getTable().getRowCount());
+				assertEquals("The VENT record is not closed by /.", dlg.getTable().getValueAt(0, 0));
+			});
+			Gui.click(dlg, "OK");
+		} finally {
+			Gui.edt(w::dispose);
+		}
 	}
 
 	@Test

@@ -50,6 +50,27 @@ public final class NativeRenderer {
 	private NativeRenderer() {
 	}
 
+	private static boolean s_loaded = false;
+
+	/** Loads the JNI side of the stand-in (libnb3d.so, built by the build beside this class). */
+	public static synchronized void load() {
+		if (s_loaded) {
+			return;
+		}
+		try (java.io.InputStream in = NativeRenderer.class.getResourceAsStream("libnb3d.so")) {
+			if (in == null) {
+				throw new java.io.IOException("not built");
+			}
+			java.io.File lib = java.io.File.createTempFile("nb3d", ".so");
+			lib.deleteOnExit();
+			java.nio.file.Files.copy(in, lib.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+			System.load(lib.getPath());
+			s_loaded = true;
+		} catch (java.io.IOException e) {
+			throw new UnsatisfiedLinkError("renderer stand-in: cannot load libnb3d.so: " + e);
+		}
+	}
+
 	/** Carry out the commands in calls (each ending at the given offset), answering into answers. */
 	public static synchronized void dispatch(ByteBuffer calls, int[] ends, ByteBuffer answers) {
 		ByteBuffer in = calls.duplicate().order(calls.order());

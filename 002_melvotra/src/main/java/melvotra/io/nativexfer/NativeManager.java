@@ -37,6 +37,10 @@ public class NativeManager extends ABufferedNativeStream {
 	static final int CMD_METHOD = 5;
 	static final int CMD_STATIC = 6;
 
+	static {
+		NativeRenderer.load();
+	}
+
 	private final KeyGenerator d_keygen = new KeyGenerator();
 	private final ExecutorService d_dispatchExecutor = Executors.newSingleThreadExecutor(r -> {
 		Thread t = new Thread(r, "native dispatch");

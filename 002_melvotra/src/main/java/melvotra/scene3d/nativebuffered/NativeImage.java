@@ -85,6 +85,6 @@ public class NativeImage extends ANativeObject {
         }
     }
     
-    private void associateBuffer(int key, ByteBuffer buffer, boolean supportEncrypted, boolean direct) { melvotra.nb3d.NativeRenderer.associateBuffer(key, buffer, supportEncrypted, direct); }
-    private void associateFilename(int key, String filename, boolean supportEncrypted) { melvotra.nb3d.NativeRenderer.associateFilename(key, filename, supportEncrypted); }
+    private native void associateBuffer(int key, ByteBuffer buffer, boolean supportEncrypted, boolean direct);
+    private native void associateFilename(int key, String filename, boolean supportEncrypted);
 }

@@ -35,7 +35,7 @@ private static final int method_render = 0;
 		return RenderBuffer.class;
 	}
 
-	private ByteBuffer getBuffer(final int cptr) { return melvotra.nb3d.NativeRenderer.getBuffer(cptr); }
+	private native ByteBuffer getBuffer(final int cptr);
 	
 	public ByteBuffer getBuffer(){
 		Native.manager.flush();
@@ -49,7 +49,7 @@ private static final int method_render = 0;
 		});
 	}
 	
-	private void setBuffer(final int cptr, final ByteBuffer buffer, final int pitch) { melvotra.nb3d.NativeRenderer.setBuffer(cptr, buffer, pitch); }
+	private native void setBuffer(final int cptr, final ByteBuffer buffer, final int pitch);
 	
 	public void setBuffer(final ByteBuffer buffer, final int pitch){
 		Native.manager.flush();

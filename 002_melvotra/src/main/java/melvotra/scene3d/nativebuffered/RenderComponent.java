@@ -28,13 +28,13 @@ public class RenderComponent extends Canvas implements IConcreteRenderSurface {
     /**
      * Native lock held around rendering into the surface with the given key.
      */
-    private void lock(int surface_key) { melvotra.nb3d.NativeRenderer.lock(surface_key); }
+    private native void lock(int surface_key);
 
-    private void unlock(int surface_key) { melvotra.nb3d.NativeRenderer.unlock(surface_key); }
+    private native void unlock(int surface_key);
 
-    private boolean initResources(int surface_key, int sharing_surface_key) { return melvotra.nb3d.NativeRenderer.initResources(surface_key, sharing_surface_key); }
+    private native boolean initResources(int surface_key, int sharing_surface_key);
 
-    private void freeResources(int surface_key) { melvotra.nb3d.NativeRenderer.freeResources(surface_key); }
+    private native void freeResources(int surface_key);
 
     private void lock() { Native.invokeAndWait(new Runnable() { @Override public void run() {lock(getKey());} });}
     private void unlock() {Native.invokeAndWait(new Runnable() {@Override public void run() {unlock(getKey());}});}
