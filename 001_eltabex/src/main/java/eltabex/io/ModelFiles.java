@@ -32,9 +32,18 @@ import eltabex.legacy_2006_2.domain.Vent;
 import eltabex.legacy_2006_2.io.FDSImporter;
 import eltabex.legacy_2006_2.io.FDSParsingInfo;
 import eltabex.legacy_2006_2.io.FDSRecordFormatException;
+import eltabex.legacy_2012_1.legacy.v22.domain.measure.Measurement;
+import eltabex.legacy_2012_1.legacy.v22.domain.measure.ObjectMeasurement;
+import eltabex.legacy_2012_1.legacy.v29.domain.devices.measurers.LayerMeasurer;
+import eltabex.legacy_2012_1.legacy.v30.domain.output.AMsrStat;
+import eltabex.legacy_2012_1.legacy.v30.domain.output.GasMsrStat;
+import eltabex.legacy_2012_1.legacy.v36.domain.Ramp;
+import eltabex.legacy_2012_1.legacy.v45.domain.measure.AMeasurement;
+import eltabex.legacy_2012_1.legacy.v45.domain.measure.ObjectMsr;
 
 import melvotra.Intl;
 import melvotra.TeciIO;
+import melvotra.io.LegacyDictionary;
 import melvotra.gui.WarningDlg;
 import melvotra.util.Warning;
 import melvotra.util.WarningReport;
@@ -46,6 +55,8 @@ import melvotra.util.WarningReport;
 public class ModelFiles
 {
 	public static final String EXTENSION = "ebx";
+	/** eltabex's file version, written after TeciIO's; the classes of legacy_2012_1.legacy.vNN are those of version NN. */
+	public static final int VERSION = 46;
 
 	/** Saves the model, with the current file version. */
 	public static void save(PyroMod model, File file) throws IOException
@@ -54,6 +65,7 @@ public class ModelFiles
 			ObjectOutputStream oos = new ObjectOutputStream(os))
 		{
 			oos.writeInt(TeciIO.CURR_VERSION);
+			oos.writeInt(VERSION);
 			oos.writeObject(model);
 		}
 	}
@@ -188,11 +200,25 @@ public class ModelFiles
 	static class TeciObjectInputStream extends ObjectInputStream
 	{
 		private final TeciIO d_io;
+		private final LegacyDictionary d_legDictionary;
 
 		TeciObjectInputStream(InputStream in) throws IOException
 		{
 			super(in);
 			d_io = new TeciIO(readInt());
+			// a file holding TeciIO's version only is of the current eltabex version
+			d_legDictionary = new LegacyDictionary(available() >= 4 ? readInt() : VERSION);
+			d_legDictionary.addLegClass(23, "eltabex.domain.measure.Measurement", Measurement.class);
+			d_legDictionary.addLegClass(23, "eltabex.domain.measure.ObjectMeasurement", ObjectMeasurement.class);
+			d_legDictionary.addLegClass(30, "eltabex.domain.devices.measurers.LayerMeasurer", LayerMeasurer.class);
+			d_legDictionary.addLegClass(31, "eltabex.domain.output.AMsrStat", AMsrStat.class);
+			d_legDictionary.addLegClass(31, "eltabex.domain.output.GasMsrStat", GasMsrStat.class);
+			d_legDictionary.addLegClass(31, "eltabex.domain.output.GasMsrStat$VolumeGeom", GasMsrStat.VolumeGeom.class);
+			d_legDictionary.addLegClass(31, "eltabex.domain.output.GasMsrStat$AreaGeom", GasMsrStat.AreaGeom.class);
+			d_legDictionary.addLegClass(31, "eltabex.domain.output.GasMsrStat$GridGeom", GasMsrStat.GridGeom.class);
+			d_legDictionary.addLegClass(37, "eltabex.domain.Ramp", Ramp.class);
+			d_legDictionary.addLegClass(46, "eltabex.domain.measure.AMeasurement", AMeasurement.class);
+			d_legDictionary.addLegClass(46, "eltabex.domain.measure.ObjectMsr", ObjectMsr.class);
 			enableResolveObject(true);
 		}
 
@@ -200,13 +226,20 @@ public class ModelFiles
 		protected Class<?> resolveClass(ObjectStreamClass osc) throws IOException, ClassNotFoundException
 		{
 			Class<?> c = d_io.resolveClass(osc);
+			if (c == null) c = d_legDictionary.resolveClass(osc.getName());
 			return c != null ? c : super.resolveClass(osc);
 		}
 
 		@Override
 		protected Object resolveObject(Object obj) throws IOException
 		{
-			return d_io.resolveObject(obj);
+			obj = d_io.resolveObject(obj);
+			if (obj instanceof ObjectMeasurement) return ((ObjectMeasurement)obj).fromLegacy();
+			if (obj instanceof LayerMeasurer) return ((LayerMeasurer)obj).convert();
+			if (obj instanceof GasMsrStat) return ((GasMsrStat)obj).convert();
+			if (obj instanceof Ramp) return ((Ramp)obj).fromLegacy();
+			if (obj instanceof ObjectMsr) return ((ObjectMsr)obj).fromLegacy();
+			return obj;
 		}
 	}
 }

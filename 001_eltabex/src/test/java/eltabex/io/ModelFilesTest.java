@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -17,6 +18,7 @@ import java.util.Collections;
 import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
+import javax.vecmath.Point3d;
 
 import org.jscience.physics.units.SI;
 import org.junit.jupiter.api.Test;
@@ -29,12 +31,15 @@ import eltabex.domain.output.GasMsrStat;
 import eltabex.domain.quantity.Quantity;
 import eltabex.gui.MainWindow;
 import eltabex.legacy_2006_2.domain.Vent;
+import eltabex.legacy_2012_1.legacy.v30.domain.output.AMsrStat;
+import eltabex.legacy_2012_1.melvotra.units.UnitAABox;
 
 import melvotra.gui.WarningDlg;
 
 import melvotra.TeciIO;
 import melvotra.geometry.AABox;
 import melvotra.geometry.objs.AABoxGeom;
+import melvotra.units.UnitPoint3D;
 
 /** The model's files: saved and opened again, old class names resolved, FDS input imported, from the File menu. */
 public class ModelFilesTest {
@@ -121,6 +126,39 @@ public class ModelFilesTest {
 
 		try (ObjectInputStream in = new ModelFiles.TeciObjectInputStream(new ByteArrayInputStream(data))) {
 			assertSame(melvotra.cad.bim.BIMType.CurtainWall, in.readObject());
+		}
+	}
+
+	@Test
+	public void statOfAnOldVersionOpensConverted() throws Exception {
+		eltabex.legacy_2012_1.legacy.v30.domain.output.GasMsrStat old = new eltabex.legacy_2012_1.legacy.v30.domain.output.GasMsrStat();
+		eltabex.legacy_2012_1.legacy.v30.domain.output.GasMsrStat.VolumeGeom vol = new eltabex.legacy_2012_1.legacy.v30.domain.output.GasMsrStat.VolumeGeom();
+		vol.box = new UnitAABox(new UnitPoint3D(new Point3d(0, 0, 0), SI.METER), new UnitPoint3D(new Point3d(1, 2, 3), SI.METER));
+		Object[] fields = { "d_geom", vol, "d_name", "T", "d_measurement", Quantity.TEMPERATURE, "d_stats", Collections.singletonList(1L << 18) };
+		for (int i = 0; i < fields.length; i += 2) {
+			Field f = (i == 0 ? old.getClass() : AMsrStat.class).getDeclaredField((String) fields[i]);
+			f.setAccessible(true);
+			f.set(old, fields[i + 1]);
+		}
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+			out.writeInt(TeciIO.CURR_VERSION);
+			out.writeInt(30);
+			out.writeObject(old);
+		}
+		// the classes under their names of version 30
+		String data = new String(bytes.toByteArray(), StandardCharsets.ISO_8859_1);
+		for (String c : new String[] { "GasMsrStat", "GasMsrStat$VolumeGeom", "AMsrStat" }) {
+			String from = "eltabex.legacy_2012_1.legacy.v30.domain.output." + c, to = "eltabex.domain.output." + c;
+			data = data.replace("\0" + (char) from.length() + from, "\0" + (char) to.length() + to);
+		}
+
+		try (ObjectInputStream in = new ModelFiles.TeciObjectInputStream(new ByteArrayInputStream(data.getBytes(StandardCharsets.ISO_8859_1)))) {
+			GasMsrStat stat = (GasMsrStat) in.readObject();
+			assertEquals("T", stat.getName());
+			assertSame(Quantity.TEMPERATURE, stat.getQuantity());
+			assertEquals("[262144]", stat.getStats().toString());
+			assertEquals(new AABox(0, 0, 0, 1, 2, 3), stat.getGeom().getBoundingBox(new AABox()));
 		}
 	}
 }
