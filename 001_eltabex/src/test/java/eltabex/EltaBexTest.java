@@ -26,6 +26,7 @@ import org.junit.jupiter.api.io.TempDir;
 import eltabex.gui.MainWindow;
 import eltabex.treeview.PyroTreeView;
 
+import melvotra.gui.GuiTestUtil;
 import melvotra.license.AuthFailedDlg;
 import melvotra.license.KillLicenseDlg;
 import melvotra.license.RegisterDlg;
@@ -40,7 +41,7 @@ public class EltaBexTest {
 	@Test
 	public void startRefusedShowsActivationDlgAndEnds() throws Exception {
 		AtomicBoolean quit = new AtomicBoolean();
-		EltaBex app = Gui.edt(() -> new EltaBex(new File(d_tmp.toFile(), "prefs.txt")) {
+		EltaBex app = GuiTestUtil.edt(() -> new EltaBex(new File(d_tmp.toFile(), "prefs.txt")) {
 			public void quit(boolean askSave) {
 				quit.set(true);
 			}
@@ -50,57 +51,57 @@ public class EltaBexTest {
 		AtomicReference<Boolean> started = new AtomicReference<>();
 		SwingUtilities.invokeLater(() -> started.set(app.start()));
 
-		ActivationDlg dlg = Gui.waitComponent(ActivationDlg.class, d -> true);
-		Gui.click(dlg, "Close");
-		JOptionPane msg = Gui.waitComponent(JOptionPane.class,
+		ActivationDlg dlg = GuiTestUtil.waitComponent(ActivationDlg.class, d -> true);
+		GuiTestUtil.click(dlg, "Close");
+		JOptionPane msg = GuiTestUtil.waitComponent(JOptionPane.class,
 			p -> String.valueOf(p.getMessage()).contains("is not Licensed and will close"));
-		Gui.click(msg, "OK");
+		GuiTestUtil.click(msg, "OK");
 
-		Gui.waitFor("the start to end", () -> started.get() != null);
+		GuiTestUtil.waitFor("the start to end", () -> started.get() != null);
 		assertFalse(started.get());
 		assertFalse(app.getLicenseManager().isAuthorized());
-		Gui.waitFor("quit", quit::get);
+		GuiTestUtil.waitFor("quit", quit::get);
 		assertNull(app.getMainWindow());
 	}
 
 	@Test
 	public void helpMenuRegisterAndReturnLicenseAreRefused() throws Exception {
 		AtomicBoolean quit = new AtomicBoolean();
-		EltaBex app = Gui.edt(() -> new EltaBex(null) {
+		EltaBex app = GuiTestUtil.edt(() -> new EltaBex(null) {
 			public void quit(boolean askSave) {
 				quit.set(true);
 			}
 		});
 		app.getPrefs().set(EltaBex.PROP_LICENSE_DIR, d_tmp.resolve("license").toString());
-		MainWindow w = Gui.edt(() -> MainWindow.create(new PyroMod()));
+		MainWindow w = GuiTestUtil.edt(() -> MainWindow.create(new PyroMod()));
 		try {
 			// Register Site Key: the key is refused
 			SwingUtilities.invokeLater(() -> helpItem(w, "Register Site Key...").doClick());
-			AuthFailedDlg auth = Gui.waitComponent(AuthFailedDlg.class, d -> true);
-			Gui.click(auth, "Register");
-			RegisterDlg reg = Gui.waitComponent(RegisterDlg.class, d -> true);
-			Gui.edt(() -> Gui.find(reg, JTextField.class, f -> f.isEditable()).setText("0123-4567"));
-			Gui.click(reg, "OK");
-			JOptionPane failed = Gui.waitComponent(JOptionPane.class,
+			AuthFailedDlg auth = GuiTestUtil.waitComponent(AuthFailedDlg.class, d -> true);
+			GuiTestUtil.click(auth, "Register");
+			RegisterDlg reg = GuiTestUtil.waitComponent(RegisterDlg.class, d -> true);
+			GuiTestUtil.edt(() -> GuiTestUtil.find(reg, JTextField.class, f -> f.isEditable()).setText("0123-4567"));
+			GuiTestUtil.click(reg, "OK");
+			JOptionPane failed = GuiTestUtil.waitComponent(JOptionPane.class,
 				p -> String.valueOf(p.getMessage()).contains("No authorization for product"));
-			Gui.click(failed, "OK");
-			Gui.click(reg, "Cancel");
-			Gui.click(auth, "Quit");
-			Gui.waitFor("the dialog to close", () -> !auth.isShowing());
+			GuiTestUtil.click(failed, "OK");
+			GuiTestUtil.click(reg, "Cancel");
+			GuiTestUtil.click(auth, "Quit");
+			GuiTestUtil.waitFor("the dialog to close", () -> !auth.isShowing());
 			assertTrue(d_tmp.resolve("license").resolve("sitekey.lic").toFile().isFile());
 
 			// Return License: there is none to return
 			SwingUtilities.invokeLater(() -> helpItem(w, "Return License...").doClick());
-			KillLicenseDlg kill = Gui.waitComponent(KillLicenseDlg.class, d -> true);
-			Gui.click(kill, "Remove Now");
-			Gui.click(Gui.waitComponent(JOptionPane.class, p -> String.valueOf(p.getMessage()).startsWith("Permenantly")), "OK");
-			Gui.click(Gui.waitComponent(JOptionPane.class, p -> String.valueOf(p.getMessage()).startsWith("Error removing license (-171)")), "OK");
-			Gui.click(kill, "Close");
-			Gui.waitFor("the dialog to close", () -> !kill.isShowing());
+			KillLicenseDlg kill = GuiTestUtil.waitComponent(KillLicenseDlg.class, d -> true);
+			GuiTestUtil.click(kill, "Remove Now");
+			GuiTestUtil.click(GuiTestUtil.waitComponent(JOptionPane.class, p -> String.valueOf(p.getMessage()).startsWith("Permenantly")), "OK");
+			GuiTestUtil.click(GuiTestUtil.waitComponent(JOptionPane.class, p -> String.valueOf(p.getMessage()).startsWith("Error removing license (-171)")), "OK");
+			GuiTestUtil.click(kill, "Close");
+			GuiTestUtil.waitFor("the dialog to close", () -> !kill.isShowing());
 			assertFalse(app.getLicenseManager().isAuthorized());
 			assertFalse(quit.get());
 		} finally {
-			Gui.edt(() -> w.dispose());
+			GuiTestUtil.edt(() -> w.dispose());
 		}
 	}
 
@@ -114,13 +115,13 @@ public class EltaBexTest {
 	@Test
 	public void mainWindowHoldsTreeViewAndMenus() throws Exception {
 		PyroMod mod = new PyroMod();
-		MainWindow w = Gui.edt(() -> MainWindow.create(mod));
+		MainWindow w = GuiTestUtil.edt(() -> MainWindow.create(mod));
 		try {
 			assertSame(mod, w.getModel());
-			PyroTreeView tree = Gui.find(w.getContentPane(), PyroTreeView.class, t -> true);
+			PyroTreeView tree = GuiTestUtil.find(w.getContentPane(), PyroTreeView.class, t -> true);
 			assertSame(w.getTreeView(), tree);
 			assertSame(mod, tree.getModel().getRoot());
-			assertNotNull(Gui.find(w.getContentPane(), w.getViewPanel().getClass(), p -> p == w.getViewPanel()));
+			assertNotNull(GuiTestUtil.find(w.getContentPane(), w.getViewPanel().getClass(), p -> p == w.getViewPanel()));
 
 			JMenuBar bar = w.getJMenuBar();
 			List<String> menus = new ArrayList<>();
@@ -129,12 +130,12 @@ public class EltaBexTest {
 			assertEquals(List.of("File", "Edit", "Model", "View", "Help"), menus.subList(0, 5));
 
 			// Model > New Floor adds a floor to the model, shown in the tree
-			Gui.edt(() -> bar.getMenu(2).getItem(0).doClick());
+			GuiTestUtil.edt(() -> bar.getMenu(2).getItem(0).doClick());
 			assertEquals(1, mod.getFloors().size());
 			assertEquals(1, tree.getModel().getChildCount(mod));
 			assertSame(mod.getFloors().get(0), tree.getSelectedObject());
 		} finally {
-			Gui.edt(() -> w.dispose());
+			GuiTestUtil.edt(() -> w.dispose());
 		}
 	}
 }

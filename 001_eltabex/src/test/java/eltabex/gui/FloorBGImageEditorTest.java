@@ -17,9 +17,10 @@ import javax.swing.JFrame;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import eltabex.Gui;
 import eltabex.PyroMod;
 import eltabex.domain.Floor;
+
+import melvotra.gui.GuiTestUtil;
 
 /** A floor's background image: picked from a file and removed. */
 public class FloorBGImageEditorTest {
@@ -40,7 +41,7 @@ public class FloorBGImageEditorTest {
 		AtomicInteger edited = new AtomicInteger();
 		AtomicInteger deleted = new AtomicInteger();
 
-		JFrame frame = Gui.edt(() -> {
+		JFrame frame = GuiTestUtil.edt(() -> {
 			JFrame f = new JFrame();
 			FloorBGImageEditor ed = new FloorBGImageEditor(floor, new BGImageFileAction(f));
 			ed.addFloorEditedListener(e -> edited.incrementAndGet());
@@ -51,41 +52,41 @@ public class FloorBGImageEditorTest {
 			return f;
 		});
 		try {
-			FloorBGImageEditor ed = Gui.find(frame, FloorBGImageEditor.class, e -> true);
+			FloorBGImageEditor ed = GuiTestUtil.find(frame, FloorBGImageEditor.class, e -> true);
 			assertFalse(ed.getDeleteButton().isEnabled());
 
 			// pick the image file
-			Gui.click(ed, "...");
-			JFileChooser chooser = Gui.waitComponent(JFileChooser.class, c -> true);
-			Gui.edt(() -> {
+			GuiTestUtil.click(ed, "...");
+			JFileChooser chooser = GuiTestUtil.waitComponent(JFileChooser.class, c -> true);
+			GuiTestUtil.edt(() -> {
 				chooser.setSelectedFile(png);
 				chooser.approveSelection();
 			});
-			Gui.waitFor("the image to be set", () -> edited.get() == 1);
+			GuiTestUtil.waitFor("the image to be set", () -> edited.get() == 1);
 			assertEquals(png.getPath(), floor.getBgImage().getImage().getFilename());
-			Gui.edt(() -> {
+			GuiTestUtil.edt(() -> {
 				assertEquals(png.getPath(), ed.getFilenameTextField().getText());
 				assertTrue(ed.getDeleteButton().isEnabled());
 			});
 
 			// cancelling a second pick keeps the image
-			Gui.click(ed, "...");
-			JFileChooser chooser2 = Gui.waitComponent(JFileChooser.class, c -> true);
-			Gui.edt(chooser2::cancelSelection);
-			Gui.edt(() -> { });
+			GuiTestUtil.click(ed, "...");
+			JFileChooser chooser2 = GuiTestUtil.waitComponent(JFileChooser.class, c -> true);
+			GuiTestUtil.edt(chooser2::cancelSelection);
+			GuiTestUtil.edt(() -> { });
 			assertEquals(1, edited.get());
 			assertEquals(png.getPath(), floor.getBgImage().getImage().getFilename());
 
 			// remove it
-			Gui.edt(() -> ed.getDeleteButton().doClick());
+			GuiTestUtil.edt(() -> ed.getDeleteButton().doClick());
 			assertNull(floor.getBgImage());
 			assertEquals(1, deleted.get());
-			Gui.edt(() -> {
+			GuiTestUtil.edt(() -> {
 				assertEquals("", ed.getFilenameTextField().getText());
 				assertFalse(ed.getDeleteButton().isEnabled());
 			});
 		} finally {
-			Gui.edt(frame::dispose);
+			GuiTestUtil.edt(frame::dispose);
 		}
 	}
 }

@@ -24,10 +24,10 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import eltabex.EltaBex;
-import eltabex.Gui;
 import eltabex.PyroMod;
 import eltabex.domain.Floor;
 
+import melvotra.gui.GuiTestUtil;
 import melvotra.gui.guiComboBox;
 import melvotra.io.MRUFileList;
 
@@ -54,7 +54,7 @@ public class MainWindowToolkitTest {
 
 	@Test
 	public void savedModelIsARecentFileThatOpens() throws Exception {
-		EltaBex app = Gui.edt(() -> new EltaBex(null));
+		EltaBex app = GuiTestUtil.edt(() -> new EltaBex(null));
 		File ebx = d_tmp.resolve("house.ebx").toFile();
 		String gone = d_tmp.resolve("gone.ebx").toString();
 		MRUFileList earlier = new MRUFileList(); // a file of an earlier run, since deleted
@@ -64,67 +64,67 @@ public class MainWindowToolkitTest {
 		PyroMod mod = new PyroMod("House");
 		mod.addFloor(new Floor("Floor 1"));
 		PyroMod opened = new PyroMod();
-		MainWindow w = Gui.edt(() -> MainWindow.create(mod));
+		MainWindow w = GuiTestUtil.edt(() -> MainWindow.create(mod));
 		MainWindow[] w2 = new MainWindow[1];
 		try {
 			SwingUtilities.invokeLater(item(w.getFileMenu(), "Save As...")::doClick);
-			JFileChooser chooser = Gui.waitComponent(JFileChooser.class, c -> true);
-			Gui.edt(() -> {
+			JFileChooser chooser = GuiTestUtil.waitComponent(JFileChooser.class, c -> true);
+			GuiTestUtil.edt(() -> {
 				chooser.setSelectedFile(ebx);
 				chooser.approveSelection();
 			});
-			Gui.waitFor("the save", () -> ebx.isFile());
-			Gui.edt(() -> {
+			GuiTestUtil.waitFor("the save", () -> ebx.isFile());
+			GuiTestUtil.edt(() -> {
 				assertEquals(List.of(ebx.getPath(), gone), recentFiles(w));
 				assertEquals(ebx.getPath(), ((JLabel) w.getStatusBar().getPane(0)).getText());
 			});
 
 			// a window opened later has the list from the preferences
-			w2[0] = Gui.edt(() -> MainWindow.create(opened));
+			w2[0] = GuiTestUtil.edt(() -> MainWindow.create(opened));
 			JMenu recent = (JMenu) item(w2[0].getFileMenu(), "Recent Files");
-			Gui.edt(() -> recent.getItem(0).doClick());
-			Gui.waitFor("the model to open", () -> "House".equals(opened.getName()));
+			GuiTestUtil.edt(() -> recent.getItem(0).doClick());
+			GuiTestUtil.waitFor("the model to open", () -> "House".equals(opened.getName()));
 			assertEquals("[Floor 1]", opened.getFloors().toString());
 
-			Gui.edt(() -> recent.getItem(1).doClick());
-			JOptionPane msg = Gui.waitComponent(JOptionPane.class, p -> true);
-			Gui.click(msg, "OK");
-			Gui.waitFor("the gone file to leave the list", () -> recent.getItemCount() == 1);
+			GuiTestUtil.edt(() -> recent.getItem(1).doClick());
+			JOptionPane msg = GuiTestUtil.waitComponent(JOptionPane.class, p -> true);
+			GuiTestUtil.click(msg, "OK");
+			GuiTestUtil.waitFor("the gone file to leave the list", () -> recent.getItemCount() == 1);
 			assertEquals(List.of(ebx.getPath()), recentFiles(w2[0]));
 			assertNull(app.getPrefs().getProperty(MRUFileList.DefaultPrefixString + "FILE_2"));
 		} finally {
-			Gui.edt(w::dispose);
+			GuiTestUtil.edt(w::dispose);
 			if (w2[0] != null)
-				Gui.edt(w2[0]::dispose);
+				GuiTestUtil.edt(w2[0]::dispose);
 		}
 	}
 
 	@Test
 	public void colorSchemeMenuChangesTheViewBackground() throws Exception {
-		MainWindow w = Gui.edt(() -> MainWindow.create(new PyroMod()));
+		MainWindow w = GuiTestUtil.edt(() -> MainWindow.create(new PyroMod()));
 		try {
-			Gui.edt(() -> {
+			GuiTestUtil.edt(() -> {
 				assertEquals(Color.WHITE, w.getModelView().getRenderComponent().getBackground());
 				JMenu schemes = (JMenu) item(w.getViewMenu(), "Color Scheme");
 				item(schemes, "Dark").doClick();
 				assertEquals(Color.DARK_GRAY, w.getModelView().getRenderComponent().getBackground());
 			});
 		} finally {
-			Gui.edt(w::dispose);
+			GuiTestUtil.edt(w::dispose);
 		}
 	}
 
 	@Test
 	public void statusBarShowsTheViewToolsMessage() throws Exception {
-		MainWindow w = Gui.edt(() -> MainWindow.create(new PyroMod()));
+		MainWindow w = GuiTestUtil.edt(() -> MainWindow.create(new PyroMod()));
 		try {
-			Gui.edt(() -> {
+			GuiTestUtil.edt(() -> {
 				w.getModelView().setFunction(true); // roam
 				String msg = ((JLabel) w.getStatusBar().getPane(0)).getText();
 				assertTrue(msg.contains("Click-drag to look"), msg);
 			});
 		} finally {
-			Gui.edt(w::dispose);
+			GuiTestUtil.edt(w::dispose);
 		}
 	}
 
@@ -134,26 +134,26 @@ public class MainWindowToolkitTest {
 		mod.addFloor(new Floor("Ground Floor"));
 		mod.addFloor(new Floor("Roof"));
 		mod.addFloor(new Floor("Underground"));
-		MainWindow w = Gui.edt(() -> MainWindow.create(mod));
+		MainWindow w = GuiTestUtil.edt(() -> MainWindow.create(mod));
 		try {
-			Gui.edt(() -> item(w.getEditMenu(), "Find...").doClick());
-			ModelFindDlg dlg = Gui.waitComponent(ModelFindDlg.class, d -> true);
-			JButton next = Gui.find(dlg, JButton.class, b -> "Find/Next".equals(b.getText()));
-			Gui.edt(() -> {
-				Gui.find(dlg, guiComboBox.class, c -> true).setSelectedItem("ground");
+			GuiTestUtil.edt(() -> item(w.getEditMenu(), "Find...").doClick());
+			ModelFindDlg dlg = GuiTestUtil.waitComponent(ModelFindDlg.class, d -> true);
+			JButton next = GuiTestUtil.find(dlg, JButton.class, b -> "Find/Next".equals(b.getText()));
+			GuiTestUtil.edt(() -> {
+				GuiTestUtil.find(dlg, guiComboBox.class, c -> true).setSelectedItem("ground");
 				next.doClick();
 				assertSame(mod.getFloors().get(0), w.getTreeView().getSelectedObject());
 				next.doClick();
 				assertSame(mod.getFloors().get(2), w.getTreeView().getSelectedObject());
 				next.doClick(); // wraps
 				assertSame(mod.getFloors().get(0), w.getTreeView().getSelectedObject());
-				Gui.find(dlg, JButton.class, b -> "Select All".equals(b.getText())).doClick();
+				GuiTestUtil.find(dlg, JButton.class, b -> "Select All".equals(b.getText())).doClick();
 				TreePath[] sel = w.getTreeView().getSelectionPaths();
 				assertEquals(2, sel.length);
 				dlg.dispose();
 			});
 		} finally {
-			Gui.edt(w::dispose);
+			GuiTestUtil.edt(w::dispose);
 		}
 	}
 }

@@ -20,7 +20,6 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import eltabex.Gui;
 import eltabex.PyroMod;
 import eltabex.domain.ImportedGeom;
 
@@ -28,6 +27,7 @@ import melvotra.cad.in.CadImporter;
 import melvotra.cad.in.IImportSession;
 import melvotra.cad.in.teigha.TeighaImportDlg;
 import melvotra.geometry.AABox;
+import melvotra.gui.GuiTestUtil;
 import melvotra.gui.guiComboBox;
 import melvotra.util.IPropertySet;
 
@@ -56,7 +56,7 @@ public class CadImportTest {
 				s.endSession();
 			}
 		};
-		d_frame = Gui.edt(() -> new JFrame());
+		d_frame = GuiTestUtil.edt(() -> new JFrame());
 		SwingUtilities.invokeLater(() -> {
 			try {
 				d_added.set(CadImport.importFile(d_frame, d_mod, importer, dxf.getPath()));
@@ -68,19 +68,19 @@ public class CadImportTest {
 
 	@AfterEach
 	public void close() throws Exception {
-		Gui.edt(d_frame::dispose);
+		GuiTestUtil.edt(d_frame::dispose);
 	}
 
 	private static TeighaImportDlg dialog() throws Exception {
-		return (TeighaImportDlg) Gui.waitComponent(TeighaImportDlg.class, d -> true);
+		return (TeighaImportDlg) GuiTestUtil.waitComponent(TeighaImportDlg.class, d -> true);
 	}
 
 	@Test
 	public void unitChosenInTheDialogScalesTheImportedGeometry() throws Exception {
 		TeighaImportDlg dlg = dialog();
-		Gui.edt(() -> Gui.find(dlg, guiComboBox.class, c -> true).setSelectedItem(NonSI.FOOT));
-		Gui.click(dlg, "OK");
-		Gui.waitFor("the import", () -> d_added.get() != null);
+		GuiTestUtil.edt(() -> GuiTestUtil.find(dlg, guiComboBox.class, c -> true).setSelectedItem(NonSI.FOOT));
+		GuiTestUtil.click(dlg, "OK");
+		GuiTestUtil.waitFor("the import", () -> d_added.get() != null);
 
 		assertEquals("[Slabs]", d_mod.getObjects().toString());
 		AABox bounds = ((ImportedGeom) d_mod.getObjects().get(0)).getGeom().getBoundingBox(new AABox());
@@ -92,14 +92,14 @@ public class CadImportTest {
 	@Test
 	public void okWithoutAUnitWarnsAndKeepsTheDialogOpen() throws Exception {
 		TeighaImportDlg dlg = dialog();
-		Gui.click(dlg, "OK");
-		JOptionPane warning = Gui.waitComponent(JOptionPane.class, p -> true);
+		GuiTestUtil.click(dlg, "OK");
+		JOptionPane warning = GuiTestUtil.waitComponent(JOptionPane.class, p -> true);
 		assertEquals("Select a unit from the list.", warning.getMessage());
-		Gui.edt(() -> SwingUtilities.getWindowAncestor(warning).dispose());
-		assertTrue(Gui.edt(dlg::isShowing));
+		GuiTestUtil.edt(() -> SwingUtilities.getWindowAncestor(warning).dispose());
+		assertTrue(GuiTestUtil.edt(dlg::isShowing));
 
-		Gui.click(dlg, "Cancel");
-		Gui.waitFor("the dialog to close", () -> d_added.get() != null);
+		GuiTestUtil.click(dlg, "Cancel");
+		GuiTestUtil.waitFor("the dialog to close", () -> d_added.get() != null);
 		assertEquals(0, d_mod.getObjects().size());
 	}
 }

@@ -24,7 +24,6 @@ import org.jscience.physics.units.SI;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import eltabex.Gui;
 import eltabex.PyroMod;
 import eltabex.domain.Floor;
 import eltabex.domain.output.GasMsrStat;
@@ -34,6 +33,7 @@ import eltabex.legacy_2006_2.domain.Vent;
 import eltabex.legacy_2012_1.legacy.v30.domain.output.AMsrStat;
 import eltabex.legacy_2012_1.melvotra.units.UnitAABox;
 
+import melvotra.gui.GuiTestUtil;
 import melvotra.gui.WarningDlg;
 
 import melvotra.TeciIO;
@@ -51,13 +51,13 @@ public class ModelFilesTest {
 		JMenuItem item = (JMenuItem) Arrays.stream(w.getFileMenu().getMenuComponents())
 				.filter(c -> c instanceof JMenuItem && label.equals(((JMenuItem) c).getText())).findFirst().get();
 		SwingUtilities.invokeLater(item::doClick);
-		JFileChooser chooser = Gui.waitComponent(JFileChooser.class, c -> true);
-		Gui.edt(() -> {
+		JFileChooser chooser = GuiTestUtil.waitComponent(JFileChooser.class, c -> true);
+		GuiTestUtil.edt(() -> {
 			chooser.setSelectedFile(f);
 			chooser.approveSelection();
 		});
-		Gui.waitFor("the chooser to close", () -> !chooser.isShowing());
-		Gui.edt(() -> { });
+		GuiTestUtil.waitFor("the chooser to close", () -> !chooser.isShowing());
+		GuiTestUtil.edt(() -> { });
 	}
 
 	@Test
@@ -72,15 +72,15 @@ public class ModelFilesTest {
 				Collections.singletonList(1L << 18)));
 		PyroMod opened = new PyroMod();
 
-		MainWindow w = Gui.edt(() -> MainWindow.create(mod));
-		MainWindow w2 = Gui.edt(() -> MainWindow.create(opened));
+		MainWindow w = GuiTestUtil.edt(() -> MainWindow.create(mod));
+		MainWindow w2 = GuiTestUtil.edt(() -> MainWindow.create(opened));
 		try {
 			fileMenu(w, "Import FDS...", fds);
 			fileMenu(w, "Save As...", ebx);
 			fileMenu(w2, "Open...", ebx);
 		} finally {
-			Gui.edt(w::dispose);
-			Gui.edt(w2::dispose);
+			GuiTestUtil.edt(w::dispose);
+			GuiTestUtil.edt(w2::dispose);
 		}
 
 		assertEquals("Room", opened.getName());
@@ -97,17 +97,17 @@ public class ModelFilesTest {
 	public void importShowsTheSkippedRecordsInAWarningDlg() throws Exception {
 		File fds = d_tmp.resolve("open.fds").toFile();
 		Files.write(fds.toPath(), "&VENT XB=1,2,3,3,0,1\n".getBytes(StandardCharsets.ISO_8859_1));
-		MainWindow w = Gui.edt(() -> MainWindow.create(new PyroMod()));
+		MainWindow w = GuiTestUtil.edt(() -> MainWindow.create(new PyroMod()));
 		try {
 			fileMenu(w, "Import FDS...", fds);
-			WarningDlg<?> dlg = Gui.waitComponent(WarningDlg.class, d -> true);
-			Gui.edt(() -> {
+			WarningDlg<?> dlg = GuiTestUtil.waitComponent(WarningDlg.class, d -> true);
+			GuiTestUtil.edt(() -> {
 				assertEquals(1, dlg.getTable().getRowCount());
 				assertEquals("The VENT record is not closed by /.", dlg.getTable().getValueAt(0, 0));
 			});
-			Gui.click(dlg, "OK");
+			GuiTestUtil.click(dlg, "OK");
 		} finally {
-			Gui.edt(w::dispose);
+			GuiTestUtil.edt(w::dispose);
 		}
 	}
 

@@ -23,7 +23,6 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import eltabex.Gui;
 import eltabex.PyroMod;
 import eltabex.gui.MainWindow;
 
@@ -33,6 +32,7 @@ import melvotra.geometry.objs.ExtrudedPoly;
 import melvotra.geometry.objs.Quad;
 import melvotra.geometry.objs.node.GeomNodeUtil;
 import melvotra.geometry.objs.node.IGeomNode;
+import melvotra.gui.GuiTestUtil;
 import melvotra.gui.video.VideoCompressorDlg;
 import melvotra.scene3d.nativebuffered.Camera;
 import melvotra.scene3d.picking.GeomPicker;
@@ -60,18 +60,18 @@ public class ModelViewTest {
 
 	@BeforeEach
 	public void open() throws Exception {
-		Gui.edt(() -> {
+		GuiTestUtil.edt(() -> {
 			d_frame = MainWindow.create(new PyroMod());
 			d_view = d_frame.getModelView();
 			d_frame.setVisible(true);
 		});
-		Gui.waitFor("the view to show", () -> d_view.getRenderComponent().getWidth() > 0);
-		Gui.edt(() -> {});
+		GuiTestUtil.waitFor("the view to show", () -> d_view.getRenderComponent().getWidth() > 0);
+		GuiTestUtil.edt(() -> {});
 	}
 
 	@AfterEach
 	public void close() throws Exception {
-		Gui.edt(() -> d_frame.dispose());
+		GuiTestUtil.edt(() -> d_frame.dispose());
 	}
 
 	private void mouse(int id, int x, int y, int button) throws Exception {
@@ -81,7 +81,7 @@ public class ModelViewTest {
 			mods = 0;
 		int b = id == MouseEvent.MOUSE_DRAGGED || id == MouseEvent.MOUSE_MOVED ? MouseEvent.NOBUTTON : button;
 		int mods0 = mods;
-		Gui.edt(() -> c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), mods0, x, y, 1, false, b)));
+		GuiTestUtil.edt(() -> c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), mods0, x, y, 1, false, b)));
 	}
 
 	private void drag(int button, java.awt.Point from, java.awt.Point to) throws Exception {
@@ -93,7 +93,7 @@ public class ModelViewTest {
 
 	/** The window point of a world point. */
 	private java.awt.Point window(Point3d p) throws Exception {
-		return Gui.edt(() -> {
+		return GuiTestUtil.edt(() -> {
 			Point3d s = d_view.getView().worldToScreen(p);
 			Point2d w = d_view.getView().viewScreenToWindowScreen(new Point2d(s.x, s.y));
 			return new java.awt.Point((int)Math.round(w.x), (int)Math.round(w.y));
@@ -102,8 +102,8 @@ public class ModelViewTest {
 
 	@Test
 	public void roamDragMovesTheCamera() throws Exception {
-		Gui.edt(() -> d_view.setFunction(true));
-		Camera cam = Gui.edt(() -> d_view.getView().getCamera());
+		GuiTestUtil.edt(() -> d_view.setFunction(true));
+		Camera cam = GuiTestUtil.edt(() -> d_view.getView().getCamera());
 		Point3d ref = cam.getReference();
 		Point3d pos = cam.getPosition();
 
@@ -123,9 +123,9 @@ public class ModelViewTest {
 
 	@Test
 	public void popupMenuDependsOnTheCamera() throws Exception {
-		List<String> persp = Gui.edt(() -> texts(d_view.getTool().buildPopupMenu()));
-		Gui.edt(() -> d_view.setPerspective(false));
-		JPopupMenu orthoMenu = Gui.edt(() -> d_view.getTool().buildPopupMenu());
+		List<String> persp = GuiTestUtil.edt(() -> texts(d_view.getTool().buildPopupMenu()));
+		GuiTestUtil.edt(() -> d_view.setPerspective(false));
+		JPopupMenu orthoMenu = GuiTestUtil.edt(() -> d_view.getTool().buildPopupMenu());
 		List<String> ortho = texts(orthoMenu);
 
 		assertTrue(persp.contains("Orthographic View") && persp.contains("Roam"), persp.toString());
@@ -133,19 +133,19 @@ public class ModelViewTest {
 		assertFalse(ortho.contains("Roam"));
 
 		// choosing a constraint from the menu puts it on the tool
-		Gui.edt(() -> Gui.find(orthoMenu, JMenuItem.class, i -> "XZ Plane".equals(i.getText())).doClick());
+		GuiTestUtil.edt(() -> GuiTestUtil.find(orthoMenu, JMenuItem.class, i -> "XZ Plane".equals(i.getText())).doClick());
 		assertNotSame(ModelView.NO_CONSTRAINT, d_view.getTool().getConstraintGen());
 		// and the perspective item switches the camera
-		Gui.edt(() -> Gui.find(orthoMenu, JMenuItem.class, i -> "Perspective View".equals(i.getText())).doClick());
+		GuiTestUtil.edt(() -> GuiTestUtil.find(orthoMenu, JMenuItem.class, i -> "Perspective View".equals(i.getText())).doClick());
 		assertEquals("melvotra.scene3d.nativebuffered.PerspectiveCamera", d_view.getView().getCamera().getClass().getName());
 	}
 
 	@Test
 	public void pickNearABoxCornerSnapsToIt() throws Exception {
 		BoxSrc box = new BoxSrc();
-		Gui.edt(() -> d_view.addGeomSrc(box));
+		GuiTestUtil.edt(() -> d_view.addGeomSrc(box));
 		Point3d corner = new Point3d(2, 2, 1);
-		List<IsectInfo> hits = Gui.edt(() -> {
+		List<IsectInfo> hits = GuiTestUtil.edt(() -> {
 			Point3d s = d_view.getView().worldToScreen(corner);
 			return d_view.getTool().getPicker().pick(new TaskProgress(), GeomPicker.Mode.SNAP,
 				new Point2d(s.x + 4, s.y - 3), 10, null);
@@ -158,7 +158,7 @@ public class ModelViewTest {
 	@Test
 	public void manipulatorDragMovesTheBox() throws Exception {
 		BoxSrc box = new BoxSrc();
-		Gui.edt(() -> d_view.addGeomSrc(box));
+		GuiTestUtil.edt(() -> d_view.addGeomSrc(box));
 		AABox before = box.getGeom().getBoundingBox(new AABox());
 
 		// select the box by clicking its top
@@ -180,12 +180,12 @@ public class ModelViewTest {
 
 	@Test
 	public void viewMenuExportsAVideoWithTheChosenCompressor() throws Exception {
-		JMenuItem item = Gui.find(d_frame.getViewMenu().getPopupMenu(), JMenuItem.class, i -> "Export Video...".equals(i.getText()));
+		JMenuItem item = GuiTestUtil.find(d_frame.getViewMenu().getPopupMenu(), JMenuItem.class, i -> "Export Video...".equals(i.getText()));
 		SwingUtilities.invokeLater(item::doClick);
-		VideoCompressorDlg dlg = Gui.waitComponent(VideoCompressorDlg.class, d -> true);
-		Gui.click(dlg, "OK");
-		Gui.waitFor("the dialog to close", () -> !dlg.isShowing());
-		Gui.edt(() -> {});
+		VideoCompressorDlg dlg = GuiTestUtil.waitComponent(VideoCompressorDlg.class, d -> true);
+		GuiTestUtil.click(dlg, "OK");
+		GuiTestUtil.waitFor("the dialog to close", () -> !dlg.isShowing());
+		GuiTestUtil.edt(() -> {});
 		assertTrue(d_view.getVideoCompressor() != null, "the chosen compressor is kept for the export");
 	}
 }

@@ -15,9 +15,10 @@ import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.Test;
 
-import eltabex.Gui;
 import eltabex.PyroMod;
 import eltabex.domain.Floor;
+
+import melvotra.gui.GuiTestUtil;
 
 /** The model tree: a floor under the model, renamed in place. */
 public class PyroTreeViewTest {
@@ -31,7 +32,7 @@ public class PyroTreeViewTest {
 	public void showsFloorUnderModelAndRenamesIt() throws Exception {
 		PyroMod mod = new PyroMod("Office");
 		Floor floor = new Floor("Floor 1");
-		JFrame frame = Gui.edt(() -> {
+		JFrame frame = GuiTestUtil.edt(() -> {
 			PyroTreeView tree = new PyroTreeView(mod);
 			mod.addFloor(floor);
 			JFrame f = new JFrame();
@@ -41,8 +42,8 @@ public class PyroTreeViewTest {
 			return f;
 		});
 		try {
-			PyroTreeView tree = Gui.find(frame, PyroTreeView.class, t -> true);
-			Gui.edt(() -> {
+			PyroTreeView tree = GuiTestUtil.find(frame, PyroTreeView.class, t -> true);
+			GuiTestUtil.edt(() -> {
 				assertSame(floor, tree.getModel().getChild(mod, 0));
 				assertEquals("Office", shown(tree, mod));
 				assertEquals("Floor 1", shown(tree, floor));
@@ -52,15 +53,15 @@ public class PyroTreeViewTest {
 				tree.setSelectionPath(path);
 				tree.startEditingAtPath(path);
 				assertTrue(tree.isEditing());
-				JTextField field = Gui.find(tree, JTextField.class, t -> true);
+				JTextField field = GuiTestUtil.find(tree, JTextField.class, t -> true);
 				assertEquals("Floor 1", field.getText());
 				field.setText("Ground Floor");
 				assertTrue(tree.stopEditing());
 			});
 			assertEquals("Ground Floor", floor.getName());
-			Gui.edt(() -> assertEquals("Ground Floor", shown(tree, tree.getPathForRow(1).getLastPathComponent())));
+			GuiTestUtil.edt(() -> assertEquals("Ground Floor", shown(tree, tree.getPathForRow(1).getLastPathComponent())));
 		} finally {
-			Gui.edt(frame::dispose);
+			GuiTestUtil.edt(frame::dispose);
 		}
 	}
 

@@ -9,11 +9,12 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
+import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
 /** Drives Swing from a test thread; an application for the tests. */
-final class GuiTestUtil
+public final class GuiTestUtil
 {
 	/** The program's application as the tests need it: no document to save. */
 	static class TestApp extends Application
@@ -26,7 +27,7 @@ final class GuiTestUtil
 		protected boolean saveChanges() { return true; }
 	}
 
-	static <T> T edt(Callable<T> c) throws Exception
+	public static <T> T edt(Callable<T> c) throws Exception
 	{
 		AtomicReference<T> res = new AtomicReference<>();
 		AtomicReference<Exception> err = new AtomicReference<>();
@@ -45,7 +46,12 @@ final class GuiTestUtil
 		return res.get();
 	}
 
-	static void waitFor(String what, BooleanSupplier cond) throws Exception
+	public static void edt(Runnable r) throws Exception
+	{
+		SwingUtilities.invokeAndWait(r);
+	}
+
+	public static void waitFor(String what, BooleanSupplier cond) throws Exception
 	{
 		long end = System.currentTimeMillis() + 20000;
 		while (!edt(() -> cond.getAsBoolean()))
@@ -57,7 +63,7 @@ final class GuiTestUtil
 	}
 
 	/** The first component of a type under root meeting the test, or null. */
-	static <T extends Component> T find(Component root, Class<T> type, Predicate<T> test)
+	public static <T extends Component> T find(Component root, Class<T> type, Predicate<T> test)
 	{
 		if (type.isInstance(root) && test.test(type.cast(root)))
 			return type.cast(root);
@@ -71,8 +77,37 @@ final class GuiTestUtil
 		return null;
 	}
 
+	/** Waits for a showing window holding a component of a type meeting the test. */
+	public static <T extends Component> T waitComponent(Class<T> type, Predicate<T> test) throws Exception
+	{
+		AtomicReference<T> res = new AtomicReference<>();
+		waitFor(type.getSimpleName(), () -> {
+			for (Window w : Window.getWindows())
+				if (w.isShowing())
+				{
+					T c = find(w, type, test);
+					if (c != null)
+					{
+						res.set(c);
+						return true;
+					}
+				}
+			return false;
+		});
+		return res.get();
+	}
+
+	/** Clicks the button with the given text in a window, on the event thread. */
+	public static void click(Component root, String text) throws Exception
+	{
+		AbstractButton b = find(root, AbstractButton.class, x -> text.equals(x.getText()));
+		if (b == null)
+			throw new AssertionError("no button " + text);
+		SwingUtilities.invokeLater(b::doClick);
+	}
+
 	/** The showing dialog with the title, or null. */
-	static JDialog showingDialog(String title)
+	public static JDialog showingDialog(String title)
 	{
 		for (Window w : Window.getWindows())
 			if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog)w).getTitle()))

@@ -16,6 +16,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import melvotra.gui.Application;
+import melvotra.gui.GuiTestUtil;
 import melvotra.gui.MultiLineLabel;
 import melvotra.gui.guiDialog;
 import melvotra.gui.guiRadioButton;
@@ -42,29 +43,29 @@ public class ActivationDlgTest {
 
 	/** Opens the dialog, lets the test pick a location, closes it and checks that it ends refused. */
 	private void activate(Pick pick) throws Exception {
-		Gui.edt(() -> new Application(d_tmp.toString(), null) {
+		GuiTestUtil.edt(() -> new Application(d_tmp.toString(), null) {
 			protected boolean saveChanges() { return true; }
 			public void quit(boolean askSave) { d_quit.set(true); }
 		});
-		ActivationDlg dlg = Gui.edt(() -> new ActivationDlg(null, d_lm, "Product", null, d_prefs, DIR, SRV, Color.BLUE));
+		ActivationDlg dlg = GuiTestUtil.edt(() -> new ActivationDlg(null, d_lm, "Product", null, d_prefs, DIR, SRV, Color.BLUE));
 		SwingUtilities.invokeLater(dlg::doModal);
-		Gui.waitFor("the dialog", dlg::isShowing);
+		GuiTestUtil.waitFor("the dialog", dlg::isShowing);
 
 		pick.run(dlg);
-		MultiLineLabel details = Gui.find(dlg, MultiLineLabel.class, l -> Color.RED.equals(l.getForeground()));
-		Gui.waitFor("the refusal", () -> details.getText().equals("No authorization for product (-1)")
-			&& Gui.find(dlg, JLabel.class, l -> "Not Licensed".equals(l.getText())) != null);
+		MultiLineLabel details = GuiTestUtil.find(dlg, MultiLineLabel.class, l -> Color.RED.equals(l.getForeground()));
+		GuiTestUtil.waitFor("the refusal", () -> details.getText().equals("No authorization for product (-1)")
+			&& GuiTestUtil.find(dlg, JLabel.class, l -> "Not Licensed".equals(l.getText())) != null);
 
-		Gui.click(dlg, "Close");
-		JOptionPane msg = Gui.waitComponent(JOptionPane.class,
+		GuiTestUtil.click(dlg, "Close");
+		JOptionPane msg = GuiTestUtil.waitComponent(JOptionPane.class,
 			p -> String.valueOf(p.getMessage()).equals("Product is not Licensed and will close."));
-		Gui.click(msg, "OK");
-		Gui.waitFor("the program to end", d_quit::get);
+		GuiTestUtil.click(msg, "OK");
+		GuiTestUtil.waitFor("the program to end", d_quit::get);
 		assertFalse(d_lm.isAuthorized());
 	}
 
 	private static void clickRadio(ActivationDlg dlg, String text) throws Exception {
-		Gui.edt(() -> Gui.find(dlg, guiRadioButton.class, b -> text.equals(b.getText())).doClick());
+		GuiTestUtil.edt(() -> GuiTestUtil.find(dlg, guiRadioButton.class, b -> text.equals(b.getText())).doClick());
 	}
 
 	@Test
@@ -80,12 +81,12 @@ public class ActivationDlgTest {
 	public void serverNameIsRefused() throws Exception {
 		activate(dlg -> {
 			clickRadio(dlg, "License Server");
-			Gui.click(dlg, "Edit...");
-			guiDialog srv = Gui.waitComponent(guiDialog.class, d -> "License Server".equals(d.getTitle()));
-			Gui.edt(() -> Gui.find(srv, guiTextField.class, f -> true).setText("licsrv"));
-			Gui.click(srv, "OK");
-			Gui.waitFor("the server", () -> Gui.find(dlg, guiTextField.class, f -> "52100@licsrv".equals(f.getText())) != null);
-			Gui.edt(() -> { });	// its refresh started
+			GuiTestUtil.click(dlg, "Edit...");
+			guiDialog srv = GuiTestUtil.waitComponent(guiDialog.class, d -> "License Server".equals(d.getTitle()));
+			GuiTestUtil.edt(() -> GuiTestUtil.find(srv, guiTextField.class, f -> true).setText("licsrv"));
+			GuiTestUtil.click(srv, "OK");
+			GuiTestUtil.waitFor("the server", () -> GuiTestUtil.find(dlg, guiTextField.class, f -> "52100@licsrv".equals(f.getText())) != null);
+			GuiTestUtil.edt(() -> { });	// its refresh started
 		});
 		assertEquals(ActivationDlg.LOCATION_SERVER, d_prefs.getString(ActivationDlg.PROP_LOCATION));
 		assertEquals("52100@licsrv", d_prefs.getString(SRV));

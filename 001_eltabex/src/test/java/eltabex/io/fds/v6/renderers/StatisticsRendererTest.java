@@ -19,7 +19,6 @@ import javax.vecmath.Point3d;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import eltabex.Gui;
 import eltabex.PyroMod;
 import eltabex.domain.IPyroObject;
 import eltabex.domain.boundcond.surf.Surface;
@@ -33,6 +32,7 @@ import eltabex.io.fds.v6.QuantityMap;
 import melvotra.geometry.AABox;
 import melvotra.geometry.objs.AABoxGeom;
 import melvotra.geometry.objs.LineSeg;
+import melvotra.gui.GuiTestUtil;
 
 /** Statistics measurements written as FDS 6 DEVC records. */
 public class StatisticsRendererTest {
@@ -88,7 +88,7 @@ public class StatisticsRendererTest {
 		mod.addObject(new GasMsrStat("T", Quantity.TEMPERATURE, new AABoxGeom(new AABox(1, 1, 1, 2, 2, 2)), MEAN));
 		File out = d_tmp.resolve("model.fds").toFile();
 
-		MainWindow w = Gui.edt(() -> {
+		MainWindow w = GuiTestUtil.edt(() -> {
 			MainWindow mw = MainWindow.create(mod);
 			mw.setVisible(true);
 			return mw;
@@ -98,18 +98,18 @@ public class StatisticsRendererTest {
 					.filter(c -> c instanceof JMenuItem && "Export FDS...".equals(((JMenuItem) c).getText()))
 					.findFirst().get();
 			SwingUtilities.invokeLater(item::doClick);
-			JFileChooser chooser = Gui.waitComponent(JFileChooser.class, c -> true);
-			Gui.edt(() -> {
+			JFileChooser chooser = GuiTestUtil.waitComponent(JFileChooser.class, c -> true);
+			GuiTestUtil.edt(() -> {
 				chooser.setSelectedFile(out);
 				chooser.approveSelection();
 			});
-			Gui.waitFor("the FDS file", () -> read(out).contains("&TAIL /"));
+			GuiTestUtil.waitFor("the FDS file", () -> read(out).contains("&TAIL /"));
 			String fds = read(out);
 			assertEquals(Arrays.asList("&DEVC ID='T_MEAN', QUANTITY='TEMPERATURE', SPATIAL_STATISTIC='MEAN', XB=0.0,1.0,0.0,2.0,0.0,3.0 /",
 					"&DEVC ID='T_MEAN_1', QUANTITY='TEMPERATURE', SPATIAL_STATISTIC='MEAN', XB=1.0,2.0,1.0,2.0,1.0,2.0 /"),
 					Arrays.stream(fds.split("\\R")).filter(l -> l.startsWith("&DEVC")).toList());
 		} finally {
-			Gui.edt(w::dispose);
+			GuiTestUtil.edt(w::dispose);
 		}
 	}
 }
