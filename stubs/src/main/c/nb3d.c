@@ -1,7 +1,8 @@
 /*
  * STAND-IN for the native 3D renderer library: the JNI side of the native methods that RenderComponent,
- * RenderBuffer and NativeImage declare. The real library is not rebuilt; each call is handed to the Java
- * stand-in melvotra.nb3d.NativeRenderer, which keeps what the Java side reads back and draws nothing.
+ * RenderBuffer and NativeImage declare. The real library is not rebuilt; the surface buffer calls are handed to
+ * the Java stand-in melvotra.nb3d.NativeRenderer, which keeps what the Java side reads back and draws nothing;
+ * the other calls change nothing the Java side reads back and are taken here.
  * Built by the stubs module's build (gcc) and loaded by NativeRenderer.load().
  */
 #include <jni.h>
@@ -15,43 +16,30 @@ static jclass renderer(JNIEnv *env)
 
 JNIEXPORT void JNICALL Java_melvotra_scene3d_nativebuffered_RenderComponent_lock(JNIEnv *env, jobject self, jint key)
 {
-	jclass cls = renderer(env);
-	(*env)->CallStaticVoidMethod(env, cls, METHOD("lock", "(I)V"), key);
 }
 
 JNIEXPORT void JNICALL Java_melvotra_scene3d_nativebuffered_RenderComponent_unlock(JNIEnv *env, jobject self, jint key)
 {
-	jclass cls = renderer(env);
-	(*env)->CallStaticVoidMethod(env, cls, METHOD("unlock", "(I)V"), key);
 }
 
 JNIEXPORT jboolean JNICALL Java_melvotra_scene3d_nativebuffered_RenderComponent_initResources(JNIEnv *env, jobject self,
 	jint key, jint sharingKey)
 {
-	jclass cls = renderer(env);
-	return (*env)->CallStaticBooleanMethod(env, cls, METHOD("initResources", "(II)Z"), key, sharingKey);
+	return JNI_TRUE; /* a drawing context is always possible here */
 }
 
 JNIEXPORT void JNICALL Java_melvotra_scene3d_nativebuffered_RenderComponent_freeResources(JNIEnv *env, jobject self, jint key)
 {
-	jclass cls = renderer(env);
-	(*env)->CallStaticVoidMethod(env, cls, METHOD("freeResources", "(I)V"), key);
 }
 
 JNIEXPORT void JNICALL Java_melvotra_scene3d_nativebuffered_NativeImage_associateBuffer(JNIEnv *env, jobject self, jint key,
 	jobject buffer, jboolean supportEncrypted, jboolean direct)
 {
-	jclass cls = renderer(env);
-	(*env)->CallStaticVoidMethod(env, cls, METHOD("associateBuffer", "(ILjava/nio/ByteBuffer;ZZ)V"), key, buffer,
-		supportEncrypted, direct);
 }
 
 JNIEXPORT void JNICALL Java_melvotra_scene3d_nativebuffered_NativeImage_associateFilename(JNIEnv *env, jobject self, jint key,
 	jstring filename, jboolean supportEncrypted)
 {
-	jclass cls = renderer(env);
-	(*env)->CallStaticVoidMethod(env, cls, METHOD("associateFilename", "(ILjava/lang/String;Z)V"), key, filename,
-		supportEncrypted);
 }
 
 JNIEXPORT jobject JNICALL Java_melvotra_scene3d_nativebuffered_RenderBuffer_getBuffer(JNIEnv *env, jobject self, jint cptr)

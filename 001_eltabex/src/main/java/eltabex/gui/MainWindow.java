@@ -95,6 +95,7 @@ public class MainWindow extends guiFrame
 		d_tree = new PyroTreeView(mod);
 		d_viewPanel.setPreferredSize(new Dimension(800, 600));
 		d_viewPanel.add(d_modelView, BorderLayout.CENTER);
+		d_modelView.showModel(mod);
 		d_split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(d_tree), d_viewPanel);
 		d_split.setDividerLocation(220);
 		getContentPane().add(d_split, BorderLayout.CENTER);

@@ -6,7 +6,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
@@ -35,11 +34,9 @@ public class CadImport
 	/** Picks a DWG/DXF file and imports it into the model. */
 	public static void importCad(Window parent, PyroMod model)
 	{
-		JFileChooser fc = new JFileChooser();
-		fc.setFileFilter(new FileNameExtensionFilter(Intl.intl("CAD drawings"), "dwg", "dxf"));
-		if (fc.showOpenDialog(parent) != JFileChooser.APPROVE_OPTION)
+		File f = ModelFiles.chooseFile(parent, new FileNameExtensionFilter(Intl.intl("CAD drawings"), "dwg", "dxf"), false);
+		if (f == null)
 			return;
-		File f = fc.getSelectedFile();
 		try (CadImporter importer = new CadImporter(f.getPath()))
 		{
 			importFile(parent, model, importer, f.getPath());

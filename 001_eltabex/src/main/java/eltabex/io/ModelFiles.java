@@ -183,7 +183,7 @@ public class ModelFiles
 		}
 	}
 
-	private static File chooseFile(Component parent, FileNameExtensionFilter filter, boolean save)
+	static File chooseFile(Component parent, FileNameExtensionFilter filter, boolean save)
 	{
 		JFileChooser fc = new JFileChooser();
 		fc.setFileFilter(filter);

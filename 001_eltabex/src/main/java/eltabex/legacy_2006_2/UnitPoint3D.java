@@ -33,16 +33,6 @@ public class UnitPoint3D implements Serializable {
 	public void setYu( UnitDouble y ){ d_y = y; }
 	public void setZu( UnitDouble z ){ d_z = z; }
 
-	public boolean equals( Object obj ){
-		if( !(obj instanceof UnitPoint3D) ) return false;
-		UnitPoint3D p = (UnitPoint3D)obj;
-		return d_x.equals(p.d_x) && d_y.equals(p.d_y) && d_z.equals(p.d_z);
-	}
-
-	public int hashCode(){
-		return d_x.hashCode() + 31 * d_y.hashCode() + 961 * d_z.hashCode();
-	}
-
 	public String toString(){
 		return "(" + d_x + ", " + d_y + ", " + d_z + ")";
 	}

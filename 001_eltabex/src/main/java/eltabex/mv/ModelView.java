@@ -23,6 +23,7 @@ import javax.vecmath.Vector3d;
 
 import org.jscience.physics.units.Unit;
 
+import eltabex.PyroMod;
 import eltabex.geom.Geometry;
 import eltabex.mv.tools.PyroTool;
 import eltabex.mv.tools.constraint.IConstraintGen;
@@ -70,6 +71,9 @@ import melvotra.scene3d.picking.IPickable;
 import melvotra.scene3d.picking.IsectInfo;
 import melvotra.scene3d.picking.PlanarConstraint;
 import melvotra.units.ConstantUnitSrc;
+import melvotra.util.Events;
+import melvotra.util.IEventObserver;
+import melvotra.util.IEventRecord;
 import melvotra.video.IVideoCompressor;
 import melvotra.video.IVideoCompressors;
 
@@ -89,17 +93,15 @@ public class ModelView extends JPanel implements IToolController {
     private final ModelScene d_scene;
     private final PerspectiveCamera d_perspCam;
     private final OrthoCamera d_orthoCam;
-    private final View d_view;
     private final SceneDisplayMgr d_dispMgr;
-    private final GeomPicker d_picker;
     private final ManipMgr d_manipMgr;
     private final PyroTool d_tool;
     private final MultiFunc d_multiFunc;
     private final RoamFunc<CursorTool> d_roamFunc;
-    private final DragFunc d_dragFunc;
     /** Held here: the manipulator manager keeps its listeners only weakly. */
     private final IManipListener d_manipListener = this::manipChanged;
-    private final List<IMutableGeomSrc> d_sources = new ArrayList<>();
+    /** Held here: the model's events keep their observers only weakly. */
+    private final IEventObserver d_modelObserver = this::modelChanged;
     private IVideoCompressor d_videoCompressor;
 
     public ModelView() {
@@ -123,20 +125,19 @@ public class ModelView extends JPanel implements IToolController {
         layout.add(new BasicRenderer(d_scene));
         d_comp.setRootPanel(root);
 
-        d_view = new View(d_comp, d_scene);
+        View view = new View(d_comp, d_scene);
         d_dispMgr = new SceneDisplayMgr(d_scene);
-        d_picker = new GeomPicker(d_view, this::getPickables);
+        GeomPicker picker = new GeomPicker(view, this::getPickables);
         d_manipMgr = new ManipMgr(d_dispMgr);
         d_manipMgr.addListener(d_manipListener);
 
-        d_tool = new PyroTool(d_view, d_comp, this, d_picker);
+        d_tool = new PyroTool(view, d_comp, this, picker);
         d_tool.setConstraintGen(NO_CONSTRAINT);
         d_tool.setPopupMenuBuilder(new CameraMenuBuilder(buildPopup(false), buildPopup(true)));
         d_roamFunc = new RoamFunc<>(null);
-        d_dragFunc = new DragFunc();
-        ManipFunc manipFunc = new ManipFunc(this, d_manipMgr, d_picker, ISelectionLogic.PICK_TOL_PX, new ConstantUnitSrc(Geometry.LU));
-        SelectionFunc selectFunc = new SelectionFunc(new SelectionLogic(), d_picker);
-        d_multiFunc = new MultiFunc(manipFunc, selectFunc, d_roamFunc, d_dragFunc);
+        ManipFunc manipFunc = new ManipFunc(this, d_manipMgr, picker, ISelectionLogic.PICK_TOL_PX, new ConstantUnitSrc(Geometry.LU));
+        SelectionFunc selectFunc = new SelectionFunc(new SelectionLogic(), picker);
+        d_multiFunc = new MultiFunc(manipFunc, selectFunc, d_roamFunc, new DragFunc());
         d_tool.setFunction(d_multiFunc);
 
         d_comp.addComponentListener(new ComponentAdapter() {
@@ -158,20 +159,12 @@ public class ModelView extends JPanel implements IToolController {
         return d_comp;
     }
 
-    public View getView() {
-        return d_view;
-    }
-
     public PyroTool getTool() {
         return d_tool;
     }
 
     public ManipMgr getManipMgr() {
         return d_manipMgr;
-    }
-
-    public ModelScene getScene() {
-        return d_scene;
     }
 
     /** The colour behind the model: the renderer clears to it, the canvas shows it before the first frame. */
@@ -182,9 +175,26 @@ public class ModelView extends JPanel implements IToolController {
     }
 
     /** Shows the geometry source in the scene, where it can be picked, selected and manipulated. */
-    public void addGeomSrc(IMutableGeomSrc _src) {
-        d_sources.add(_src);
+    private void addGeomSrc(IMutableGeomSrc _src) {
         d_dispMgr.addDisplays(Arrays.asList(_src));
+        d_tool.repaintSurface();
+    }
+
+    /** Shows the geometry sources among the model's objects, and follows the model as they are added, removed or changed. */
+    public void showModel(PyroMod _mod) {
+        for (Object obj : _mod.getObjects())
+            if (obj instanceof IMutableGeomSrc)
+                addGeomSrc((IMutableGeomSrc) obj);
+        _mod.getEvents().addObserver(d_modelObserver);
+    }
+
+    private void modelChanged(Events _events) {
+        IEventRecord<IMutableGeomSrc> rec = _events.getEvents(IMutableGeomSrc.class);
+        if (!rec.isModified())
+            return;
+        d_dispMgr.removeDisplays(rec.getRemovedObjs());
+        d_dispMgr.addDisplays(rec.getAddedObjs());
+        d_dispMgr.updateDisplays(rec.getChangedObjs());
         d_tool.repaintSurface();
     }
 
@@ -318,7 +328,7 @@ public class ModelView extends JPanel implements IToolController {
     }
 
     /** Opens the video compressor dialog; the compressor chosen, with its settings, is kept for the export. */
-    public VideoCompressorDlg showVideoDialog() {
+    private void showVideoDialog() {
         Window owner = SwingUtilities.getWindowAncestor(this);
         List<IVideoCompressor> compressors = new VideoCompressors().getCompressors(IVideoCompressors.Type.VIDEO);
         VideoCompressorDlg dlg = new VideoCompressorDlg(owner, Intl.intl("Export Video"), IVideoCompressors.Type.VIDEO,
@@ -326,7 +336,6 @@ public class ModelView extends JPanel implements IToolController {
         dlg.load(d_videoCompressor);
         if (dlg.doModal() == VideoCompressorDlg.OK)
             d_videoCompressor = dlg.save();
-        return dlg;
     }
 
     public IVideoCompressor getVideoCompressor() {

@@ -47,7 +47,7 @@ public class ModelFilesTest {
 	Path d_tmp;
 
 	/** Picks the File menu item and the file in its chooser, and waits until the item has done its work. */
-	private static void fileMenu(MainWindow w, String label, File f) throws Exception {
+	public static void fileMenu(MainWindow w, String label, File f) throws Exception {
 		JMenuItem item = (JMenuItem) Arrays.stream(w.getFileMenu().getMenuComponents())
 				.filter(c -> c instanceof JMenuItem && label.equals(((JMenuItem) c).getText())).findFirst().get();
 		SwingUtilities.invokeLater(item::doClick);

@@ -24,14 +24,13 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import eltabex.PyroMod;
+import eltabex.domain.ImportedGeom;
 import eltabex.gui.MainWindow;
 
 import melvotra.geometry.AABox;
-import melvotra.geometry.IMutableGeomSrc;
 import melvotra.geometry.objs.ExtrudedPoly;
 import melvotra.geometry.objs.Quad;
 import melvotra.geometry.objs.node.GeomNodeUtil;
-import melvotra.geometry.objs.node.IGeomNode;
 import melvotra.gui.GuiTestUtil;
 import melvotra.gui.video.VideoCompressorDlg;
 import melvotra.scene3d.nativebuffered.Camera;
@@ -45,17 +44,9 @@ public class ModelViewTest {
 	private ModelView d_view;
 
 	/** A box 2 x 2 x 1 from the origin, whose geometry the manipulators replace. */
-	static class BoxSrc implements IMutableGeomSrc {
-		IGeomNode d_geom = GeomNodeUtil.newNode(new ExtrudedPoly(new Quad(new Point3d(0, 0, 0), new Point3d(2, 0, 0),
-				new Point3d(2, 2, 0), new Point3d(0, 2, 0)), new Vector3d(0, 0, 1)));
-
-		public IGeomNode getGeom() { return d_geom; }
-		public void setGeom(IGeomNode geom) { d_geom = geom; }
-		public Object clone() {
-			BoxSrc b = new BoxSrc();
-			b.d_geom = d_geom;
-			return b;
-		}
+	private static ImportedGeom box() {
+		return new ImportedGeom("Box", GeomNodeUtil.newNode(new ExtrudedPoly(new Quad(new Point3d(0, 0, 0),
+				new Point3d(2, 0, 0), new Point3d(2, 2, 0), new Point3d(0, 2, 0)), new Vector3d(0, 0, 1))));
 	}
 
 	@BeforeEach
@@ -94,8 +85,8 @@ public class ModelViewTest {
 	/** The window point of a world point. */
 	private java.awt.Point window(Point3d p) throws Exception {
 		return GuiTestUtil.edt(() -> {
-			Point3d s = d_view.getView().worldToScreen(p);
-			Point2d w = d_view.getView().viewScreenToWindowScreen(new Point2d(s.x, s.y));
+			Point3d s = d_view.getTool().getView().worldToScreen(p);
+			Point2d w = d_view.getTool().getView().viewScreenToWindowScreen(new Point2d(s.x, s.y));
 			return new java.awt.Point((int)Math.round(w.x), (int)Math.round(w.y));
 		});
 	}
@@ -103,7 +94,7 @@ public class ModelViewTest {
 	@Test
 	public void roamDragMovesTheCamera() throws Exception {
 		GuiTestUtil.edt(() -> d_view.setFunction(true));
-		Camera cam = GuiTestUtil.edt(() -> d_view.getView().getCamera());
+		Camera cam = GuiTestUtil.edt(() -> d_view.getTool().getView().getCamera());
 		Point3d ref = cam.getReference();
 		Point3d pos = cam.getPosition();
 
@@ -137,16 +128,16 @@ public class ModelViewTest {
 		assertNotSame(ModelView.NO_CONSTRAINT, d_view.getTool().getConstraintGen());
 		// and the perspective item switches the camera
 		GuiTestUtil.edt(() -> GuiTestUtil.find(orthoMenu, JMenuItem.class, i -> "Perspective View".equals(i.getText())).doClick());
-		assertEquals("melvotra.scene3d.nativebuffered.PerspectiveCamera", d_view.getView().getCamera().getClass().getName());
+		assertEquals("melvotra.scene3d.nativebuffered.PerspectiveCamera", d_view.getTool().getView().getCamera().getClass().getName());
 	}
 
 	@Test
 	public void pickNearABoxCornerSnapsToIt() throws Exception {
-		BoxSrc box = new BoxSrc();
-		GuiTestUtil.edt(() -> d_view.addGeomSrc(box));
+		ImportedGeom box = box();
+		GuiTestUtil.edt(() -> d_frame.getModel().addObject(box));
 		Point3d corner = new Point3d(2, 2, 1);
 		List<IsectInfo> hits = GuiTestUtil.edt(() -> {
-			Point3d s = d_view.getView().worldToScreen(corner);
+			Point3d s = d_view.getTool().getView().worldToScreen(corner);
 			return d_view.getTool().getPicker().pick(new TaskProgress(), GeomPicker.Mode.SNAP,
 				new Point2d(s.x + 4, s.y - 3), 10, null);
 		});
@@ -157,8 +148,8 @@ public class ModelViewTest {
 
 	@Test
 	public void manipulatorDragMovesTheBox() throws Exception {
-		BoxSrc box = new BoxSrc();
-		GuiTestUtil.edt(() -> d_view.addGeomSrc(box));
+		ImportedGeom box = box();
+		GuiTestUtil.edt(() -> d_frame.getModel().addObject(box));
 		AABox before = box.getGeom().getBoundingBox(new AABox());
 
 		// select the box by clicking its top

@@ -20,8 +20,9 @@ public abstract class AParametric2D implements IParametric2D {
     public List<double[]> getLinesegIsects(Point2d l1, Point2d l2, double tol) {
         final List<double[]> result = new ArrayList<>();
         for (final double[] isect : getLineIsects(l1, Util2D.vector(l1, l2), tol)) {
-            if (Util.clampTIfValid(new double[] {isect[1]}, 0, 1, tol)) {
-                isect[1] = Util.clampT(isect[1], 0, 1);
+            final double s = Util.clampTIfValid(isect[1], 0, 1, tol);
+            if (!Double.isNaN(s)) {
+                isect[1] = s;
                 result.add(isect);
             }
         }

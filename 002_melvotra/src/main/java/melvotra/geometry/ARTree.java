@@ -47,7 +47,6 @@ public abstract class ARTree<T, B extends ARTree.IBounds<B>> implements Serializ
     private final int d_minFill;
     private final int d_maxFill;
     private Node<T, B> d_root = new Node<>(true);
-    private int d_size;
     
     public ARTree() {
         this(2, 8);
@@ -60,7 +59,6 @@ public abstract class ARTree<T, B extends ARTree.IBounds<B>> implements Serializ
     
     public int getMinFill() {return d_minFill;}
     public int getMaxFill() {return d_maxFill;}
-    public int size() {return d_size;}
     
     /** Adds the bounds of all objects to bb */
     protected void getBoundingBox(final B bb) {
@@ -70,7 +68,6 @@ public abstract class ARTree<T, B extends ARTree.IBounds<B>> implements Serializ
     /** Copies this tree into result, replacing each object by its entry in cloneMap if it has one */
     protected void clone(final ARTree<T, B> result, final Map<T, T> cloneMap) {
         result.d_root = cloneNode(d_root, cloneMap);
-        result.d_size = d_size;
     }
     
     private Node<T, B> cloneNode(final Node<T, B> node, final Map<T, T> cloneMap) {
@@ -94,7 +91,6 @@ public abstract class ARTree<T, B extends ARTree.IBounds<B>> implements Serializ
             root.entries.add(new Entry<>(boundsOf(split), null, split));
             d_root = root;
         }
-        ++d_size;
     }
     
     /** Inserts below node; returns the new sibling if node was split */
@@ -210,11 +206,7 @@ public abstract class ARTree<T, B extends ARTree.IBounds<B>> implements Serializ
         }
     }
     
-    /** Marks every object as INSIDE */
-    public void getAll(final IResult<? super T> result) {
-        getAll(d_root, result);
-    }
-    
+    /** Marks every object below node as INSIDE */
     private static <T, B> void getAll(final Node<T, B> node, final IResult<? super T> result) {
         for (final Entry<T, B> e : node.entries) {
             if (node.leaf) result.mark(e.obj, Containment.INSIDE);

@@ -28,8 +28,7 @@ public class AreaUtil {
                     loop = new ArrayList<>();
                     // fall through
                 case PathIterator.SEG_LINETO:
-                    final Point3d p = new Point3d(c[0], c[1], 0);
-                    lwXform.transform(p);
+                    final Point3d p = ShapeUtil.extract3d(lwXform, c, 0);
                     if (loop.isEmpty() || !loop.get(loop.size() - 1).equals(p)) loop.add(p);
                     break;
                 default:

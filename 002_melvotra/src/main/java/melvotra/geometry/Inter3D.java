@@ -1,5 +1,8 @@
 package melvotra.geometry;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import javax.vecmath.Point2d;
 import javax.vecmath.Point3d;
 import javax.vecmath.Vector3d;
@@ -149,12 +152,21 @@ public class Inter3D {
     /** Classifies p (projected into the plane) against a polygon of loops by the even-odd rule */
     public static PointClassify classifySimplePolyPoint(double tol, Point3d p, Plane3d plane, Point3d[][] loops) {
         final javax.vecmath.Matrix4d wl = Util.getWorldToLocalXform(plane);
-        final Point2d q = Util3D.xform2d(wl, p);
-        boolean inside = false;
+        final List<Point2d[]> loops2d = new ArrayList<>(loops.length);
         for (final Point3d[] loop : loops) {
+            final Point2d[] pts = new Point2d[loop.length];
+            for (int m = 0; m < pts.length; ++m) pts[m] = Util3D.xform2d(wl, loop[m]);
+            loops2d.add(pts);
+        }
+        return classifySimplePolyPoint(tol, Util3D.xform2d(wl, p), loops2d);
+    }
+    
+    /** Classifies q against a polygon of 2D loops by the even-odd rule */
+    public static PointClassify classifySimplePolyPoint(double tol, Point2d q, List<Point2d[]> loops) {
+        boolean inside = false;
+        for (final Point2d[] loop : loops) {
             for (int m = 0; m < loop.length; ++m) {
-                final Point2d a = Util3D.xform2d(wl, loop[m]);
-                final Point2d b = Util3D.xform2d(wl, loop[(m + 1) % loop.length]);
+                final Point2d a = loop[m], b = loop[(m + 1) % loop.length];
                 if (Inter2D.nearestToLineSeg(q, a, b).distance(q) <= tol) return PointClassify.ON_BOUNDARY;
                 if ((a.y > q.y) != (b.y > q.y) && q.x < a.x + (q.y - a.y) * (b.x - a.x) / (b.y - a.y)) {
                     inside = !inside;

@@ -100,21 +100,16 @@ public class Util3D {
     }
     
     public static Point3d xform(Matrix4d m, Point3d p) {
-        final Point3d result = new Point3d(p);
-        m.transform(result);
-        return result;
+        return ShapeUtil.invXform(m, p);
     }
     
     public static Vector3d xform(Matrix4d m, Vector3d v) {
-        final Vector3d result = new Vector3d(v);
-        m.transform(result);
-        return result;
+        return ShapeUtil.invXform(m, v);
     }
     
     /** Transforms p and drops z */
     public static Point2d xform2d(Matrix4d m, Point3d p) {
-        final Point3d result = xform(m, p);
-        return new Point2d(result.x, result.y);
+        return ShapeUtil.invXform2d(m, p);
     }
     
     /** Uniformly distributed unit vector */

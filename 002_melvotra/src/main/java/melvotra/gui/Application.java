@@ -9,7 +9,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import melvotra.util.TeciProps;
@@ -108,8 +107,6 @@ public abstract class Application
 	}
 
 	public void removeFrame(guiFrame frame) { d_frames.remove(frame); }
-
-	public List<guiFrame> getFrames() { return Collections.unmodifiableList(d_frames); }
 
 	/** The program's frame which is active, else the one added last, or null. */
 	public guiFrame getActiveFrame()

@@ -8,8 +8,6 @@ import javax.swing.Icon;
  */
 public abstract class Command
 {
-	private boolean d_breakChain = false;
-
 	public abstract String name();
 
 	public abstract Icon icon();
@@ -31,11 +29,6 @@ public abstract class Command
 	/** True if the last execute() stopped the chain of actions it was part of. */
 	public boolean breakCommandChain()
 	{
-		return d_breakChain;
-	}
-
-	protected void setBreakCommandChain(boolean breakChain)
-	{
-		d_breakChain = breakChain;
+		return false;
 	}
 }

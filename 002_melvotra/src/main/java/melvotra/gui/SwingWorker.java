@@ -9,20 +9,14 @@ import javax.swing.SwingUtilities;
 public abstract class SwingWorker
 {
 	private volatile Thread d_thread = null;
-	private Object d_value = null;
 
-	/** The work, run in the worker thread; returns its result. */
+	/** The work, run in the worker thread. */
 	public abstract Object construct();
 
 	/** Called on the event dispatch thread after construct() has returned. */
 	public void finished()
 	{
 	}
-
-	/** The result of construct(), null before it has returned. */
-	public synchronized Object getValue() { return d_value; }
-
-	private synchronized void setValue(Object value) { d_value = value; }
 
 	/** Starts the worker thread. */
 	public void start()
@@ -33,7 +27,7 @@ public abstract class SwingWorker
 			{
 				try
 				{
-					setValue(construct());
+					construct();
 				}
 				finally
 				{

@@ -13,16 +13,14 @@ import javax.swing.JSeparator;
  */
 public class TitleSeparator extends JPanel
 {
-	private final JLabel d_label;
-
 	public TitleSeparator(String title)
 	{
 		super(new GridBagLayout());
 		setOpaque(false);
-		d_label = new JLabel(title);
+		JLabel label = new JLabel(title);
 		GridBagConstraints c = new GridBagConstraints();
 		c.anchor = GridBagConstraints.WEST;
-		add(d_label, c);
+		add(label, c);
 		c.gridx = 1;
 		c.weightx = 1.0;
 		c.fill = GridBagConstraints.HORIZONTAL;

@@ -1,10 +1,7 @@
 package melvotra.gui;
 
-import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
-
-import melvotra.Intl;
 
 /**
  * Base of the text entry fields: a text field whose entry is checked
@@ -20,8 +17,7 @@ public abstract class guiField extends JTextField implements Modifiable, Validat
 	/** Shows the invalid entry message box. */
 	protected void showMessageBox(String msg)
 	{
-		JOptionPane.showMessageDialog(SwingUtilities.getWindowAncestor(this), msg,
-			Intl.intl("Invalid Entry"), JOptionPane.WARNING_MESSAGE);
+		guiDialog.showInvalidEntryMessage(SwingUtilities.getWindowAncestor(this), msg);
 	}
 
 	/**

@@ -6,7 +6,6 @@ import java.text.ParseException;
 import java.util.function.Predicate;
 
 import javax.swing.JFormattedTextField;
-import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.text.DefaultFormatter;
 import javax.swing.text.DefaultFormatterFactory;
@@ -145,8 +144,7 @@ public class guiFormattedFld<T> extends JFormattedTextField implements Modifiabl
 			String range = (f instanceof Formatter) ? ((Formatter<?>)f).describeFilter() : null;
 			if (range != null)
 				msg += "\n" + range;
-			JOptionPane.showMessageDialog(SwingUtilities.getWindowAncestor(this), msg,
-				Intl.intl("Invalid Entry"), JOptionPane.WARNING_MESSAGE);
+			guiDialog.showInvalidEntryMessage(SwingUtilities.getWindowAncestor(this), msg);
 			SwingUtilities.invokeLater(this::requestFocus);
 		}
 		return false;

@@ -16,7 +16,7 @@ public class HashableImage implements IImage, Serializable {
 	private transient int[] d_rgb;
 
 	public HashableImage(IImage image) {
-		d_image = image instanceof HashableImage ? ((HashableImage) image).d_image : image;
+		d_image = image;
 	}
 
 	private synchronized int[] rgb() {

@@ -19,7 +19,7 @@ public final class UnitDouble implements Comparable<UnitDouble>, Serializable {
 
 	public UnitDouble(double value, Unit unit) {
 		d_value = value;
-		d_unit = unit != null ? unit : Unit.ONE;
+		d_unit = nonNull(unit);
 	}
 
 	public Unit getUnit() {

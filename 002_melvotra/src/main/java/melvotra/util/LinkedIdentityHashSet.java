@@ -2,7 +2,6 @@ package melvotra.util;
 
 import java.io.Serializable;
 import java.util.AbstractSet;
-import java.util.Collection;
 import java.util.Iterator;
 
 /** A {@link java.util.Set} comparing elements by identity that keeps their insertion order. */
@@ -10,12 +9,6 @@ public class LinkedIdentityHashSet<T> extends AbstractSet<T> implements Serializ
 	static final long serialVersionUID = 1;
 
 	private final LinkedIdentityHashMap<T, Boolean> d_map = new LinkedIdentityHashMap<>();
-
-	public LinkedIdentityHashSet() {}
-
-	public LinkedIdentityHashSet(Collection<? extends T> objs) {
-		addAll(objs);
-	}
 
 	@Override public int size() { return d_map.size(); }
 	@Override public boolean isEmpty() { return d_map.isEmpty(); }

@@ -33,15 +33,11 @@ public final class NativeRenderer {
 	private static final String NB = "melvotra.scene3d.nativebuffered.";
 
 	private static final Map<Integer, Class<?>> s_classes = new HashMap<>();
-	private static final Map<Integer, Integer> s_peerClass = new HashMap<>();
 	private static final Map<Integer, Map<String, byte[]>> s_props = new HashMap<>();
 	private static final Map<Integer, double[]> s_bounds = new HashMap<>();
 	private static final Map<Integer, Set<Integer>> s_children = new HashMap<>();
 	private static final Map<String, Integer> s_images = new HashMap<>();
-	private static final Map<Integer, Object> s_imageData = new HashMap<>();
 	private static final Map<Integer, ByteBuffer> s_pixels = new HashMap<>();
-	private static final Set<Integer> s_surfaces = new LinkedHashSet<>();
-	private static final Map<Integer, Integer> s_locks = new HashMap<>();
 	private static final Map<Integer, List<Integer>> s_compressors = new HashMap<>();
 	private static final List<Object> s_globalRefs = new ArrayList<>();
 	private static int s_nextKey = -1000000;
@@ -85,8 +81,7 @@ public final class NativeRenderer {
 				s_classes.put(classId, loadClass(readString(args)));
 				break;
 			case CMD_CREATE:
-				s_peerClass.put(key, classId);
-				break;
+				break; // a new peer holds nothing yet
 			case CMD_DELETE:
 				delete(key);
 				break;
@@ -241,26 +236,6 @@ public final class NativeRenderer {
 		}
 	}
 
-	/** RenderComponent: lock the surface for rendering. */
-	public static synchronized void lock(int surfaceKey) {
-		s_locks.merge(surfaceKey, 1, Integer::sum);
-	}
-
-	public static synchronized void unlock(int surfaceKey) {
-		s_locks.merge(surfaceKey, -1, Integer::sum);
-	}
-
-	/** RenderComponent: create the surface's drawing context (always possible here). */
-	public static synchronized boolean initResources(int surfaceKey, int sharingSurfaceKey) {
-		s_surfaces.add(surfaceKey);
-		return true;
-	}
-
-	public static synchronized void freeResources(int surfaceKey) {
-		s_surfaces.remove(surfaceKey);
-		s_locks.remove(surfaceKey);
-	}
-
 	/** RenderBuffer: the pixels of the last render (blank, of the surface's size), or those last set. */
 	public static synchronized ByteBuffer getBuffer(int key) {
 		ByteBuffer pixels = s_pixels.get(key);
@@ -277,24 +252,11 @@ public final class NativeRenderer {
 		s_pixels.put(key, buffer);
 	}
 
-	/** NativeImage: the image's data, handed over. */
-	public static synchronized void associateBuffer(int key, ByteBuffer buffer, boolean supportEncrypted,
-			boolean direct) {
-		s_imageData.put(key, buffer);
-	}
-
-	/** NativeImage: the image is read from this file. */
-	public static synchronized void associateFilename(int key, String filename, boolean supportEncrypted) {
-		s_imageData.put(key, filename);
-	}
-
 	private static void delete(int key) {
-		s_peerClass.remove(key);
 		s_props.remove(key);
 		s_bounds.remove(key);
 		s_children.remove(key);
 		s_pixels.remove(key);
-		s_imageData.remove(key);
 		s_images.values().remove(key);
 		for (Set<Integer> children : s_children.values()) {
 			children.remove(key);

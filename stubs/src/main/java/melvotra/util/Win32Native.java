@@ -9,15 +9,8 @@ import java.awt.Component;
 
 public final class Win32Native {
 
-	/** The system's proxy settings: null fields when no proxy is configured. */
+	/** The system's proxy settings: none here. */
 	public static final class ProxyConfig {
-		public final String proxy;
-		public final String bypass;
-
-		public ProxyConfig(String proxy, String bypass) {
-			this.proxy = proxy;
-			this.bypass = bypass;
-		}
 	}
 
 	private Win32Native() {
@@ -25,28 +18,11 @@ public final class Win32Native {
 
 	/** No proxy is configured here. */
 	public static ProxyConfig getProxyConfig() {
-		return new ProxyConfig(null, null);
+		return new ProxyConfig();
 	}
 
-	/** Sets the JVM's default proxy properties from the config; without a proxy, nothing is set. */
+	/** Sets the JVM's default proxy properties from the config: with no proxy configured, nothing is set. */
 	public static void setJVMDefaultProxyProps(ProxyConfig cfg) {
-		if (cfg == null || cfg.proxy == null) {
-			return;
-		}
-		String host = cfg.proxy;
-		String port = "80";
-		int colon = host.lastIndexOf(':');
-		if (colon > 0) {
-			port = host.substring(colon + 1);
-			host = host.substring(0, colon);
-		}
-		for (String scheme : new String[] {"http", "https"}) {
-			System.setProperty(scheme + ".proxyHost", host);
-			System.setProperty(scheme + ".proxyPort", port);
-		}
-		if (cfg.bypass != null) {
-			System.setProperty("http.nonProxyHosts", cfg.bypass.replace(';', '|'));
-		}
 	}
 
 	/** The native window handle of the component's window: none here (0). */

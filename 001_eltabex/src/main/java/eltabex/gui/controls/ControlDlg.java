@@ -3,6 +3,7 @@ package eltabex.gui.controls;
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.Window;
+import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -65,8 +66,9 @@ public class ControlDlg extends guiDialog
 		d_action = new JComboBox<>(new String[] { d_sinkType.strings.activate, d_sinkType.strings.deactivate });
 		d_input.setSelectedIndex(d_desc.d_input);
 		d_action.setSelectedIndex(Math.min(d_desc.d_action, 1));
-		d_input.addActionListener(e -> { d_desc.setData(d_action.getSelectedIndex(), d_input.getSelectedIndex()); update(); });
-		d_action.addActionListener(e -> { d_desc.setData(d_action.getSelectedIndex(), d_input.getSelectedIndex()); update(); });
+		ActionListener choice = e -> { d_desc.setData(d_action.getSelectedIndex(), d_input.getSelectedIndex()); update(); };
+		d_input.addActionListener(choice);
+		d_action.addActionListener(choice);
 
 		d_text.setOpenLinksAsWebpages(false);
 		d_text.addHyperlinkListener(e -> {
@@ -82,8 +84,6 @@ public class ControlDlg extends guiDialog
 		pane.add(d_text, BorderLayout.CENTER);
 		update();
 	}
-
-	public ControlDesc getDesc() { return d_desc; }
 
 	private void update()
 	{

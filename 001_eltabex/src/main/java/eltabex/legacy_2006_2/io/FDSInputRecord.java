@@ -64,13 +64,6 @@ public class FDSInputRecord {
 		return records;
 	}
 
-	/** @return the record read from the text, which begins with & and ends at its closing slash and comment */
-	public static FDSInputRecord parse( String text ) throws FDSRecordFormatException {
-		FDSInputRecord rec = new FDSInputRecord(text.trim());
-		rec.parse();
-		return rec;
-	}
-
 	public String getType(){ return d_type; }
 
 	/** @return the value of the field, null if the record does not have it */

@@ -114,10 +114,16 @@ public class GeomImportSession implements IGeomImportSession {
         d_combine = props.get(COMBINE_NODES);
         d_replaceMaterials = props.get(REPLACE_IDENTICAL_MATERIALS);
         d_pool = props.get(POINT_OPTIMIZER).get();
+        pushBlock(-1L);
+    }
+
+    /** Begins a node of geometry in its own coordinates: the root, or a block that references place. */
+    private long pushBlock(long id) {
         Matrix4d identity = new Matrix4d();
         identity.setIdentity();
         d_xforms.push(identity);
-        d_nodes.push(new NodeBuilder(-1L, "", new NodeProps()));
+        d_nodes.push(new NodeBuilder(id, "", new NodeProps()));
+        return id;
     }
 
     /** The point at ix of the flat array through the current transform, in the destination unit. */
@@ -126,6 +132,14 @@ public class GeomImportSession implements IGeomImportSession {
         d_xforms.peek().transform(p);
         p.scale(d_scale);
         return d_pool.getExisting(p);
+    }
+
+    /** All points of the flat array, through the current transform, in the destination unit. */
+    private Point3d[] points(double[] flatverts) {
+        Point3d[] pts = new Point3d[flatverts.length / 3];
+        for (int i = 0; i < pts.length; ++i)
+            pts[i] = point(flatverts, i);
+        return pts;
     }
 
     private void add(IGeom geom) {
@@ -219,11 +233,7 @@ public class GeomImportSession implements IGeomImportSession {
     /** Begins a block of geometry, in its own coordinates, that references place. */
     @Override
     public long beginGeom() {
-        Matrix4d identity = new Matrix4d();
-        identity.setIdentity();
-        d_xforms.push(identity);
-        d_nodes.push(new NodeBuilder(d_nextId++, "", new NodeProps()));
-        return d_nodes.peek().id;
+        return pushBlock(d_nextId++);
     }
 
     @Override
@@ -263,18 +273,14 @@ public class GeomImportSession implements IGeomImportSession {
 
     @Override
     public void polygonOut(double[] flatverts, double[] uvs, double[] normal) {
-        Point3d[] pts = new Point3d[flatverts.length / 3];
-        for (int i = 0; i < pts.length; ++i)
-            pts[i] = point(flatverts, i);
+        Point3d[] pts = points(flatverts);
         if (pts.length >= 3)
             add(new NGon(pts));
     }
 
     @Override
     public void polylineOut(double[] flatverts) {
-        Point3d[] pts = new Point3d[flatverts.length / 3];
-        for (int i = 0; i < pts.length; ++i)
-            pts[i] = point(flatverts, i);
+        Point3d[] pts = points(flatverts);
         if (pts.length >= 2)
             add(new PolyLine(pts));
     }
@@ -290,18 +296,15 @@ public class GeomImportSession implements IGeomImportSession {
             int[] materials) {
         List<Point3d[]> loops = new ArrayList<>();
         for (int i = 0; i < faceList.length; ) {
-            int n = faceList[i++];
-            if (n > 0 && !loops.isEmpty()) {
-                addFace(faceOrient, loops.size() == 1 ? new NGon(loops.get(0)) : new GeneralPoly(loops.toArray(new Point3d[0][])));
-                loops.clear();
-            }
-            Point3d[] loop = new Point3d[Math.abs(n)];
+            Point3d[] loop = new Point3d[Math.abs(faceList[i++])];
             for (int k = 0; k < loop.length; ++k)
                 loop[k] = point(flatverts, faceList[i++]);
             loops.add(loop);
+            if (i == faceList.length || faceList[i] > 0) {
+                addFace(faceOrient, loops.size() == 1 ? new NGon(loops.get(0)) : new GeneralPoly(loops.toArray(new Point3d[0][])));
+                loops.clear();
+            }
         }
-        if (!loops.isEmpty())
-            addFace(faceOrient, loops.size() == 1 ? new NGon(loops.get(0)) : new GeneralPoly(loops.toArray(new Point3d[0][])));
     }
 
     @Override

@@ -23,10 +23,11 @@ import melvotra.delaunay.MeshBuilder;
 import melvotra.delaunay.TriangulatorInfo;
 import melvotra.geometry.AABox;
 import melvotra.geometry.IParametric3D;
-import melvotra.geometry.Inter2D;
+import melvotra.geometry.Inter3D;
 import melvotra.geometry.LineSeg3D;
 import melvotra.geometry.Plane3d;
 import melvotra.geometry.PolyBuilder;
+import melvotra.geometry.ShapeUtil;
 import melvotra.geometry.Util;
 import melvotra.geometry.Util2D;
 import melvotra.geometry.Util3D;
@@ -251,15 +252,11 @@ public class Model implements Serializable, Cloneable {
 
     /** Classifies p (taken in the face's plane) against the face's loops by the even-odd rule */
     private static FaceClassify classify(List<Point2d[]> loops, Point2d p) {
-        boolean inside = false;
-        for (Point2d[] loop : loops) {
-            for (int m = 0; m < loop.length; ++m) {
-                final Point2d a = loop[m], b = loop[(m + 1) % loop.length];
-                if (Inter2D.nearestToLineSeg(p, a, b).distance(p) <= TOL) return FaceClassify.ON_EDGE;
-                if ((a.y > p.y) != (b.y > p.y) && p.x < a.x + (p.y - a.y) * (b.x - a.x) / (b.y - a.y)) inside = !inside;
-            }
+        switch (Inter3D.classifySimplePolyPoint(TOL, p, loops)) {
+            case INSIDE: return FaceClassify.INSIDE;
+            case ON_BOUNDARY: return FaceClassify.ON_EDGE;
+            default: return FaceClassify.OUTSIDE;
         }
-        return inside ? FaceClassify.INSIDE : FaceClassify.OUTSIDE;
     }
 
     public FaceClassify testPointOnFace(Face face, Point3d p) {
@@ -541,7 +538,7 @@ public class Model implements Serializable, Cloneable {
                 final List<Point3d> pts = new ArrayList<>(loop.size());
                 for (Point2d p : loop) {
                     final Point3d o = rec.orig.get(p);
-                    pts.add(o != null ? o : Util3D.xform(rec.lw, new Point3d(p.x, p.y, 0)));
+                    pts.add(o != null ? o : ShapeUtil.xform(rec.lw, p));
                 }
                 loops.add(pts);
             }

@@ -44,9 +44,7 @@ public class WallGeom extends AProxyGeom {
         }
         final Point3d[][] loops;
         if (closed) {
-            final Point3d[] inner = new Point3d[offset.length];
-            for (int m = 0; m < inner.length; ++m) inner[m] = offset[inner.length - 1 - m];
-            loops = new Point3d[][] {ref.toArray(new Point3d[ref.size()]), inner};
+            loops = new Point3d[][] {ref.toArray(new Point3d[ref.size()]), GeomUtil.reverse(offset, Point3d.class)};
         } else {
             final Point3d[] loop = new Point3d[ref.size() * 2];
             for (int m = 0; m < ref.size(); ++m) {
@@ -94,10 +92,5 @@ public class WallGeom extends AProxyGeom {
     @Override
     protected AProxyGeom replace(IGeom newGeom) {
         return new SolidGeom(newGeom);
-    }
-    
-    @Override
-    public IProxyGeom collapse() {
-        return this;
     }
 }

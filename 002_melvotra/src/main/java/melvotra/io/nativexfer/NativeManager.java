@@ -49,7 +49,6 @@ public class NativeManager extends ABufferedNativeStream {
 	});
 	private final Map<Class, Integer> d_classIds = new HashMap<>();
 	private final Map<Integer, Class> d_classes = new ConcurrentHashMap<>();
-	private final Map<Integer, Long> d_peerPtrs = new ConcurrentHashMap<>();
 	private final Set<INativelyMirrored> d_dirty = new LinkedHashSet<>();
 
 	private int d_cmdStart = -1; // write position of the command being written, -1 if none
@@ -72,9 +71,8 @@ public class NativeManager extends ABufferedNativeStream {
 		endCmd();
 	}
 
-	/** Record the native pointer of a peer that exists already on the native side. */
+	/** A peer that exists already on the native side: nothing on the Java side reads its pointer. */
 	public void registerPeer(INativeObject obj, Integer key, long cptr) {
-		d_peerPtrs.put(key, cptr);
 	}
 
 	/** Ask the renderer to delete the native peer of the object. */
@@ -86,7 +84,6 @@ public class NativeManager extends ABufferedNativeStream {
 		lockWriteBuffer();
 		try {
 			d_dirty.remove(obj);
-			d_peerPtrs.remove(key);
 			beginCmd(CMD_DELETE, obj.resolveNativeClass(), key, 0);
 			endCmd();
 		} finally {
@@ -197,12 +194,15 @@ public class NativeManager extends ABufferedNativeStream {
 	}
 
 	private void writeDirtyPeers() throws IOException {
+		if (d_dirty.isEmpty()) {
+			return;
+		}
+		// recorded apart, so that peers created while writing go out first
+		Recorder rec = new Recorder();
 		while (!d_dirty.isEmpty()) {
 			List<INativelyMirrored> dirty = new ArrayList<>(d_dirty);
 			d_dirty.clear();
 			for (INativelyMirrored obj : dirty) {
-				// recorded apart, so that peers created while writing go out first
-				Recorder rec = new Recorder();
 				obj.writeNativeData(rec);
 				obj.markNativeClean();
 				byte[] data = rec.take();
@@ -293,7 +293,9 @@ public class NativeManager extends ABufferedNativeStream {
 
 		byte[] take() throws IOException {
 			flush();
-			return d_bytes.toByteArray();
+			byte[] bytes = d_bytes.toByteArray();
+			d_bytes.reset();
+			return bytes;
 		}
 
 		@Override

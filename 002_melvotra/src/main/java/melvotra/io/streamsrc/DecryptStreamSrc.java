@@ -47,9 +47,8 @@ public class DecryptStreamSrc implements IFilterStreamSrc {
 		if (size < 0) {
 			return size;
 		}
-		try (InputStream in = d_base.open(options)) {
-			byte[] start = in.readNBytes(TeciEncrypt.getHeader().length);
-			return Arrays.equals(start, TeciEncrypt.getHeader()) ? size - start.length : size;
+		try (InputStream in = open(options)) {
+			return in instanceof DecryptingStream ? size - TeciEncrypt.getHeader().length : size;
 		}
 	}
 

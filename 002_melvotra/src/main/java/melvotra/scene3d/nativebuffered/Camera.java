@@ -113,14 +113,6 @@ public abstract class Camera extends ANativelyMirrored {
 		d_height = Math.max(1, height);
 	}
 
-	public int getViewportWidth() {
-		return d_width;
-	}
-
-	public int getViewportHeight() {
-		return d_height;
-	}
-
 	public Point3d getPosition() {
 		return new Point3d(d_pos);
 	}

@@ -4,6 +4,7 @@ import javax.vecmath.Point3d;
 import javax.vecmath.Vector3d;
 
 import melvotra.geometry.Plane3d;
+import melvotra.geometry.Util3D;
 import melvotra.util.Pair;
 
 /** Combining snap constraints. */
@@ -27,8 +28,8 @@ public class ConstraintUtil
             return conflict(c2, c1);
         if(c1 instanceof LineConstraint && c2 instanceof PlanarConstraint)
         {
-            Vector3d n = unit(((PlanarConstraint)c2).plane.getNormal());
-            return Math.abs(Math.abs(unit(((LineConstraint)c1).dir).dot(n)) - 1) < 1e-6;
+            Vector3d n = Util3D.normalize(((PlanarConstraint)c2).plane.getNormal());
+            return Math.abs(Math.abs(Util3D.normalize(((LineConstraint)c1).dir).dot(n)) - 1) < 1e-6;
         }
         if(c1 instanceof LineConstraint && c2 instanceof LineConstraint)
             return !parallel(((LineConstraint)c1).dir, ((LineConstraint)c2).dir);
@@ -53,8 +54,8 @@ public class ConstraintUtil
         if(c1 instanceof PlanarConstraint && c2 instanceof LineConstraint)
         {
             LineConstraint line = (LineConstraint)c2;
-            Vector3d n = unit(((PlanarConstraint)c1).plane.getNormal());
-            if(Math.abs(unit(line.dir).dot(n)) < 1e-9)
+            Vector3d n = Util3D.normalize(((PlanarConstraint)c1).plane.getNormal());
+            if(Math.abs(Util3D.normalize(line.dir).dot(n)) < 1e-9)
                 return onConstraint(line.p, c1, line);
             Pair<Point3d, Point3d> p = c1.snapRay(line.p, line.dir);
             if(p == null)
@@ -81,7 +82,7 @@ public class ConstraintUtil
 
     private static ISnapConstraint intersectPlanes(Plane3d p1, Plane3d p2, ISnapConstraint c1) throws NoIntersectionException
     {
-        Vector3d n1 = unit(p1.getNormal()), n2 = unit(p2.getNormal());
+        Vector3d n1 = Util3D.normalize(p1.getNormal()), n2 = Util3D.normalize(p2.getNormal());
         Vector3d dir = new Vector3d();
         dir.cross(n1, n2);
         if(dir.lengthSquared() < 1e-18)
@@ -113,14 +114,7 @@ public class ConstraintUtil
     private static boolean parallel(Vector3d d1, Vector3d d2)
     {
         Vector3d c = new Vector3d();
-        c.cross(unit(d1), unit(d2));
+        c.cross(Util3D.normalize(d1), Util3D.normalize(d2));
         return c.lengthSquared() < 1e-12;
-    }
-
-    private static Vector3d unit(Vector3d v)
-    {
-        Vector3d u = new Vector3d(v);
-        u.normalize();
-        return u;
     }
 }

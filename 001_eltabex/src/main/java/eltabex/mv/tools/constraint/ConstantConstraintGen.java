@@ -18,14 +18,4 @@ public class ConstantConstraintGen implements IConstraintGen {
     public ISnapConstraint getConstraint(IPyroTool _tool) {
         return d_constraint;
     }
-
-    @Override
-    public boolean equals(Object _o) {
-        return _o == this || (_o instanceof ConstantConstraintGen && ((ConstantConstraintGen) _o).d_constraint == d_constraint);
-    }
-
-    @Override
-    public int hashCode() {
-        return System.identityHashCode(d_constraint);
-    }
 }

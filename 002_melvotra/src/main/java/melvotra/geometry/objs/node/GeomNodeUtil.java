@@ -107,6 +107,11 @@ public class GeomNodeUtil {
 		}
 	}
 
+	/** The geometry of a {@link #quickFlatten} entry with its transform applied */
+	private static IGeom transformed(Pair<TransformInfo, IGeom> entry) {
+		return entry.v1.isIdentity() ? entry.v2 : entry.v2.transform(entry.v1, 0);
+	}
+
 	/** Returns a single node holding all geometry of the tree, transformed, with its elements */
 	public static IGeomNode flatten(IGeomNode node, int options) {
 		final List<IGeom> geoms = new ArrayList<>();
@@ -121,7 +126,7 @@ public class GeomNodeUtil {
 			final List<Pair<TransformInfo, IGeom>> parts = new ArrayList<>();
 			addGeom(ti, geom, options, parts);
 			for (Pair<TransformInfo, IGeom> part : parts) {
-				geoms.add(part.v1.isIdentity() ? part.v2 : part.v2.transform(part.v1, 0));
+				geoms.add(transformed(part));
 			}
 			elements.add(entry.v1.getLocalElements(), geom.getNumPrims(7));
 			final List<IGeomNode> children = new ArrayList<>(entry.v1.getChildren());
@@ -145,30 +150,26 @@ public class GeomNodeUtil {
 	public static void pickPoints(IGeomNode node, IIsectCollector isects, IIsectFilter filter, Object source,
 			Point3d rayBegin, Point3d rayEnd, Vector3d rayDirN, ITest<AABox> tester) {
 		for (Pair<TransformInfo, IGeom> entry : quickFlatten(node, 0)) {
-			final IGeom geom = entry.v1.isIdentity() ? entry.v2 : entry.v2.transform(entry.v1, 0);
-			geom.pickPoints(isects, filter, source, rayBegin, rayEnd, rayDirN, tester);
+			transformed(entry).pickPoints(isects, filter, source, rayBegin, rayEnd, rayDirN, tester);
 		}
 	}
 
 	public static void pickBox(IGeomNode node, Object source, IIsectFilter filter, ConvexHull region, IBoxCollector isects)
 			throws CancelledException {
 		for (Pair<TransformInfo, IGeom> entry : quickFlatten(node, 0)) {
-			final IGeom geom = entry.v1.isIdentity() ? entry.v2 : entry.v2.transform(entry.v1, 0);
-			geom.pickBox(source, filter, region, isects);
+			transformed(entry).pickBox(source, filter, region, isects);
 		}
 	}
 
 	public static void find(IGeomNode node, ITest<AABox> test, IResult<? super IPrimitive> result) {
 		for (Pair<TransformInfo, IGeom> entry : quickFlatten(node, 0)) {
-			final IGeom geom = entry.v1.isIdentity() ? entry.v2 : entry.v2.transform(entry.v1, 0);
-			geom.find(test, result);
+			transformed(entry).find(test, result);
 		}
 	}
 
 	public static void getAll(IGeomNode node, IResult<? super IPrimitive> result) {
 		for (Pair<TransformInfo, IGeom> entry : quickFlatten(node, 0)) {
-			final IGeom geom = entry.v1.isIdentity() ? entry.v2 : entry.v2.transform(entry.v1, 0);
-			geom.getAll(result);
+			transformed(entry).getAll(result);
 		}
 	}
 

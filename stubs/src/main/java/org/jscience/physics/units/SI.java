@@ -11,7 +11,6 @@ public final class SI {
 	public static final Unit SECOND = new Unit(javax.measure.unit.SI.SECOND);
 	public static final Unit BIT = new Unit(javax.measure.unit.SI.BIT);
 	public static final Unit CELSIUS = new Unit(javax.measure.unit.SI.CELSIUS);
-	public static final Unit KELVIN = new Unit(javax.measure.unit.SI.KELVIN);
 
 	private SI() {
 	}

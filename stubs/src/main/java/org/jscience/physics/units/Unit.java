@@ -23,11 +23,6 @@ public final class Unit implements Serializable {
 		d_unit = unit;
 	}
 
-	/** The JScience 4 unit this one hands on to. */
-	public javax.measure.unit.Unit<?> unwrap() {
-		return d_unit;
-	}
-
 	/**
 	 * Parses a unit from its symbol or label (for example "m", "ft", "kbit").
 	 * @throws IllegalArgumentException when the text names no unit
@@ -57,10 +52,6 @@ public final class Unit implements Serializable {
 		return new Unit(d_unit.alternate(symbol));
 	}
 
-	public Unit times(Unit that) {
-		return new Unit(d_unit.times(that.d_unit));
-	}
-
 	public Unit divide(Unit that) {
 		return new Unit(d_unit.divide(that.d_unit));
 	}
@@ -78,10 +69,6 @@ public final class Unit implements Serializable {
 	public Unit alias(String alias) {
 		UnitFormat.getInstance().alias(d_unit, alias);
 		return this;
-	}
-
-	public Unit plus(double offset) {
-		return new Unit(d_unit.plus(offset));
 	}
 
 	public boolean isCompatible(Unit that) {
@@ -106,9 +93,5 @@ public final class Unit implements Serializable {
 	@Override
 	public String toString() {
 		return UnitFormat.getInstance().format(d_unit);
-	}
-
-	private Object readResolve() {
-		return this;
 	}
 }

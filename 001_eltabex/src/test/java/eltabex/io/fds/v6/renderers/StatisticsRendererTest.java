@@ -11,9 +11,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import javax.swing.JFileChooser;
-import javax.swing.JMenuItem;
-import javax.swing.SwingUtilities;
 import javax.vecmath.Point3d;
 
 import org.junit.jupiter.api.Test;
@@ -27,6 +24,7 @@ import eltabex.domain.output.SolidMsrStat;
 import eltabex.domain.output.StatGeom;
 import eltabex.domain.quantity.Quantity;
 import eltabex.gui.MainWindow;
+import eltabex.io.ModelFilesTest;
 import eltabex.io.fds.v6.QuantityMap;
 
 import melvotra.geometry.AABox;
@@ -94,15 +92,7 @@ public class StatisticsRendererTest {
 			return mw;
 		});
 		try {
-			JMenuItem item = (JMenuItem) Arrays.stream(w.getFileMenu().getMenuComponents())
-					.filter(c -> c instanceof JMenuItem && "Export FDS...".equals(((JMenuItem) c).getText()))
-					.findFirst().get();
-			SwingUtilities.invokeLater(item::doClick);
-			JFileChooser chooser = GuiTestUtil.waitComponent(JFileChooser.class, c -> true);
-			GuiTestUtil.edt(() -> {
-				chooser.setSelectedFile(out);
-				chooser.approveSelection();
-			});
+			ModelFilesTest.fileMenu(w, "Export FDS...", out);
 			GuiTestUtil.waitFor("the FDS file", () -> read(out).contains("&TAIL /"));
 			String fds = read(out);
 			assertEquals(Arrays.asList("&DEVC ID='T_MEAN', QUANTITY='TEMPERATURE', SPATIAL_STATISTIC='MEAN', XB=0.0,1.0,0.0,2.0,0.0,3.0 /",
