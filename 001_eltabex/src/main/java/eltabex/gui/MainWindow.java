@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JCheckBoxMenuItem;
-import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
@@ -278,13 +277,12 @@ public class MainWindow extends guiFrame
 	/** Writes the model's FDS input file (the renderers run over the model's objects) to a file the user picks. */
 	public void exportFDS()
 	{
-		JFileChooser fc = new JFileChooser();
-		fc.setFileFilter(new FileNameExtensionFilter(Intl.intl("FDS input files"), "fds"));
-		if (fc.showSaveDialog(this) != JFileChooser.APPROVE_OPTION)
+		File f = ModelFiles.chooseFile(this, new FileNameExtensionFilter(Intl.intl("FDS input files"), "fds"), true);
+		if (f == null)
 			return;
 		try
 		{
-			ModelFiles.exportFDS(d_mod, fc.getSelectedFile());
+			ModelFiles.exportFDS(d_mod, f);
 		}
 		catch (IOException ex)
 		{

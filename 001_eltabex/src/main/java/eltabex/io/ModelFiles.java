@@ -183,7 +183,7 @@ public class ModelFiles
 		}
 	}
 
-	static File chooseFile(Component parent, FileNameExtensionFilter filter, boolean save)
+	public static File chooseFile(Component parent, FileNameExtensionFilter filter, boolean save)
 	{
 		JFileChooser fc = new JFileChooser();
 		fc.setFileFilter(filter);
@@ -206,8 +206,7 @@ public class ModelFiles
 		{
 			super(in);
 			d_io = new TeciIO(readInt());
-			// a file holding TeciIO's version only is of the current eltabex version
-			d_legDictionary = new LegacyDictionary(available() >= 4 ? readInt() : VERSION);
+			d_legDictionary = new LegacyDictionary(readInt());
 			d_legDictionary.addLegClass(23, "eltabex.domain.measure.Measurement", Measurement.class);
 			d_legDictionary.addLegClass(23, "eltabex.domain.measure.ObjectMeasurement", ObjectMeasurement.class);
 			d_legDictionary.addLegClass(30, "eltabex.domain.devices.measurers.LayerMeasurer", LayerMeasurer.class);

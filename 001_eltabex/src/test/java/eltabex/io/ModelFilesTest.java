@@ -116,6 +116,7 @@ public class ModelFilesTest {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
 			out.writeInt(TeciIO.VERSION_016);
+			out.writeInt(ModelFiles.VERSION);
 			out.writeObject(melvotra.legacy.v16.cad.BIMType.CURTAIN_WALL);
 		}
 		// the class under its name of version 16
