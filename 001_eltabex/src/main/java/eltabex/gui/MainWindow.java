@@ -100,6 +100,10 @@ public class MainWindow extends guiFrame
 		getContentPane().add(d_split, BorderLayout.CENTER);
 		getContentPane().add(d_statusBar, BorderLayout.SOUTH);
 		d_modelView.getTool().setStatusListener(d_statusBar::setMessage);
+		// one selection: the view's follows the tree's and the tree's the view's
+		d_tree.addTreeSelectionListener(e -> d_modelView.select(selectedObjects()));
+		d_modelView.setSelectionListener(sel -> d_tree.setSelectionPaths(sel.stream()
+			.map(o -> new TreePath(new Object[] { d_mod, o })).toArray(TreePath[]::new)));
 		buildMenus();
 		pack();
 		setLocationRelativeTo(null);
@@ -163,7 +167,7 @@ public class MainWindow extends guiFrame
 			d_split.resetToPreferredSizes();
 		});
 		d_viewMenu.add(showTree);
-		d_viewMenu.add(d_modelView.createVideoExportAction());
+		d_viewMenu.add(d_modelView.createVideoCompressorAction());
 		d_colors.addScheme(colorScheme(Intl.intl("Light"), Color.WHITE));
 		d_colors.addScheme(colorScheme(Intl.intl("Dark"), Color.DARK_GRAY));
 		d_colors.setCurrentColorScheme(Intl.intl("Light"));

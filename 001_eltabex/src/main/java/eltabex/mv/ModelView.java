@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
+import java.util.function.Consumer;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
@@ -60,6 +61,7 @@ import melvotra.scene3d.navtools.ISelectionLogic;
 import melvotra.scene3d.navtools.IToolController;
 import melvotra.scene3d.navtools.ManipFunc;
 import melvotra.scene3d.navtools.MultiFunc;
+import melvotra.scene3d.navtools.OrbitFunc;
 import melvotra.scene3d.navtools.RoamFunc;
 import melvotra.scene3d.navtools.SelectionFunc;
 import melvotra.scene3d.picking.DefaultFilter;
@@ -79,7 +81,7 @@ import melvotra.video.IVideoCompressors;
 
 /**
  * The main window's 3D view: a render component showing the model scene through a perspective or orthographic
- * camera, driven by the navigation tools (select and manipulate with the left button, pan with the middle, roam
+ * camera, driven by the navigation tools (select and manipulate with the left button, pan with the middle, orbit
  * with the right), with picking, snapping and the view's popup menu.
  */
 public class ModelView extends JPanel implements IToolController {
@@ -103,6 +105,10 @@ public class ModelView extends JPanel implements IToolController {
     /** Held here: the model's events keep their observers only weakly. */
     private final IEventObserver d_modelObserver = this::modelChanged;
     private IVideoCompressor d_videoCompressor;
+    private PyroMod d_mod;
+    /** The selected geometry sources, shown selected; the handles are on the first that can be manipulated. */
+    private final List<IMutableGeomSrc> d_selection = new ArrayList<>();
+    private Consumer<List<IMutableGeomSrc>> d_selectionListener = _sel -> {};
 
     public ModelView() {
         super(new BorderLayout());
@@ -137,7 +143,7 @@ public class ModelView extends JPanel implements IToolController {
         d_roamFunc = new RoamFunc<>(null);
         ManipFunc manipFunc = new ManipFunc(this, d_manipMgr, picker, ISelectionLogic.PICK_TOL_PX, new ConstantUnitSrc(Geometry.LU));
         SelectionFunc selectFunc = new SelectionFunc(new SelectionLogic(), picker);
-        d_multiFunc = new MultiFunc(manipFunc, selectFunc, d_roamFunc, new DragFunc());
+        d_multiFunc = new MultiFunc(manipFunc, selectFunc, new OrbitFunc(), new DragFunc());
         d_tool.setFunction(d_multiFunc);
 
         d_comp.addComponentListener(new ComponentAdapter() {
@@ -186,6 +192,7 @@ public class ModelView extends JPanel implements IToolController {
             if (obj instanceof IMutableGeomSrc)
                 addGeomSrc((IMutableGeomSrc) obj);
         _mod.getEvents().addObserver(d_modelObserver);
+        d_mod = _mod;
     }
 
     private void modelChanged(Events _events) {
@@ -279,45 +286,59 @@ public class ModelView extends JPanel implements IToolController {
         };
     }
 
-    /** A committed manipulation replaces the source's geometry. */
+    /** A committed manipulation replaces the source's geometry; the model tells its observers (the view among them). */
     private void manipChanged(ManipEvent _evt) {
         if (_evt.getType() == ManipEvent.Type.MANIP_ENDED && _evt.isCommitted()) {
             IMutableGeomSrc src = d_manipMgr.getCurrentManipObj();
             src.setGeom(_evt.getNewNode());
-            d_dispMgr.updateDisplays(Arrays.asList(src));
+            d_mod.changed(src);
             d_manipMgr.updateSource(src);
         }
         d_tool.repaintSurface();
     }
 
-    /** Selection: a click selects the geometry source under the cursor for manipulation. */
+    /** Tells the listener each selection made in the view, not those made through {@link #select}. */
+    public void setSelectionListener(Consumer<List<IMutableGeomSrc>> _l) {
+        d_selectionListener = _l;
+    }
+
+    /** Selects the geometry sources shown among the objects, for manipulation. */
+    public void select(Collection<?> _objs) {
+        for (IMutableGeomSrc old : d_selection)
+            if (d_dispMgr.getDisplay(old) != null)
+                d_dispMgr.getDisplay(old).setSelected(false);
+        d_selection.clear();
+        for (Object obj : _objs)
+            if (d_dispMgr.getDisplay(obj) != null) {
+                d_selection.add((IMutableGeomSrc) obj);
+                d_dispMgr.getDisplay(obj).setSelected(true);
+            }
+        d_manipMgr.setSource(d_selection.stream().filter(ManipMgr::canManipulate).findFirst().orElse(null));
+        d_tool.repaintSurface();
+    }
+
+    /** Selection: a click selects the geometry source under the cursor, a box those inside it. */
     private class SelectionLogic implements ISelectionLogic {
         @Override
         public void selectSingle(CursorTool _ct, MouseEvent _evt, Point2d _p, GeomPicker _picker) {
             Collection<IsectInfo> isects = ISelectionLogic.find(_ct, _picker, _p, new DefaultFilter(IMutableGeomSrc.class));
-            select(isects.isEmpty() ? null : (IMutableGeomSrc) isects.iterator().next().obj);
+            select(isects.isEmpty() ? List.of() : List.of(isects.iterator().next().obj));
         }
 
         @Override
         public void selectMultiple(CursorTool _ct, MouseEvent _evt, Point2d _p1, Point2d _p2, GeomPicker _picker) {
-            Collection<Object> found = ISelectionLogic.find(_ct, _picker, _p1, _p2, new DefaultFilter(IMutableGeomSrc.class));
-            select(found.isEmpty() ? null : (IMutableGeomSrc) found.iterator().next());
+            select(ISelectionLogic.find(_ct, _picker, _p1, _p2, new DefaultFilter(IMutableGeomSrc.class)));
         }
 
-        private void select(IMutableGeomSrc _src) {
-            IMutableGeomSrc old = d_manipMgr.getCurrentManipObj();
-            if (old != null && d_dispMgr.getDisplay(old) != null)
-                d_dispMgr.getDisplay(old).setSelected(false);
-            d_manipMgr.setSource(_src != null && ManipMgr.canManipulate(_src) ? _src : null);
-            if (_src != null && d_dispMgr.getDisplay(_src) != null)
-                d_dispMgr.getDisplay(_src).setSelected(true);
-            d_tool.repaintSurface();
+        private void select(Collection<?> _objs) {
+            ModelView.this.select(_objs);
+            d_selectionListener.accept(new ArrayList<>(d_selection));
         }
     }
 
-    /** An action opening the video compressor dialog for exporting a video of the view. */
-    public Action createVideoExportAction() {
-        return new AbstractAction(Intl.intl("Export Video...")) {
+    /** An action opening the video compressor dialog, choosing the view's video compressor and its settings. */
+    public Action createVideoCompressorAction() {
+        return new AbstractAction(Intl.intl("Video Compressor...")) {
             private static final long serialVersionUID = 1L;
 
             @Override
@@ -327,11 +348,11 @@ public class ModelView extends JPanel implements IToolController {
         };
     }
 
-    /** Opens the video compressor dialog; the compressor chosen, with its settings, is kept for the export. */
+    /** Opens the video compressor dialog; the compressor chosen, with its settings, is kept and shown again. */
     private void showVideoDialog() {
         Window owner = SwingUtilities.getWindowAncestor(this);
         List<IVideoCompressor> compressors = new VideoCompressors().getCompressors(IVideoCompressors.Type.VIDEO);
-        VideoCompressorDlg dlg = new VideoCompressorDlg(owner, Intl.intl("Export Video"), IVideoCompressors.Type.VIDEO,
+        VideoCompressorDlg dlg = new VideoCompressorDlg(owner, Intl.intl("Video Compressor"), IVideoCompressors.Type.VIDEO,
                 compressors, true);
         dlg.load(d_videoCompressor);
         if (dlg.doModal() == VideoCompressorDlg.OK)

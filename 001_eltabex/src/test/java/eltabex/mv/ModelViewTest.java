@@ -8,13 +8,18 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
+import javax.swing.event.TreeModelEvent;
+import javax.swing.event.TreeModelListener;
+import javax.swing.tree.TreePath;
 import javax.vecmath.Point2d;
 import javax.vecmath.Point3d;
 import javax.vecmath.Vector3d;
@@ -43,10 +48,10 @@ public class ModelViewTest {
 	private MainWindow d_frame;
 	private ModelView d_view;
 
-	/** A box 2 x 2 x 1 from the origin, whose geometry the manipulators replace. */
-	private static ImportedGeom box() {
-		return new ImportedGeom("Box", GeomNodeUtil.newNode(new ExtrudedPoly(new Quad(new Point3d(0, 0, 0),
-				new Point3d(2, 0, 0), new Point3d(2, 2, 0), new Point3d(0, 2, 0)), new Vector3d(0, 0, 1))));
+	/** A box 2 x 2 x 1 from (x, 0, 0), whose geometry the manipulators replace. */
+	private static ImportedGeom box(double x) {
+		return new ImportedGeom("Box", GeomNodeUtil.newNode(new ExtrudedPoly(new Quad(new Point3d(x, 0, 0),
+				new Point3d(x + 2, 0, 0), new Point3d(x + 2, 2, 0), new Point3d(x, 2, 0)), new Vector3d(0, 0, 1))));
 	}
 
 	@BeforeEach
@@ -73,6 +78,11 @@ public class ModelViewTest {
 		int b = id == MouseEvent.MOUSE_DRAGGED || id == MouseEvent.MOUSE_MOVED ? MouseEvent.NOBUTTON : button;
 		int mods0 = mods;
 		GuiTestUtil.edt(() -> c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), mods0, x, y, 1, false, b)));
+	}
+
+	private void key(int id, int code) throws Exception {
+		Component c = d_view.getRenderComponent();
+		GuiTestUtil.edt(() -> c.dispatchEvent(new KeyEvent(c, id, System.currentTimeMillis(), 0, code, KeyEvent.CHAR_UNDEFINED)));
 	}
 
 	private void drag(int button, java.awt.Point from, java.awt.Point to) throws Exception {
@@ -104,6 +114,54 @@ public class ModelViewTest {
 		assertTrue(cam.getPosition().epsilonEquals(pos, 1e-6), "an orbit drag keeps the eye in place");
 	}
 
+	@Test
+	public void rightDragOrbitsAboutTheTarget() throws Exception {
+		Camera cam = GuiTestUtil.edt(() -> d_view.getTool().getView().getCamera());
+		Point3d ref = cam.getReference();
+		Vector3d dir = cam.getViewVector();
+
+		drag(MouseEvent.BUTTON3, new java.awt.Point(200, 200), new java.awt.Point(260, 170));
+
+		assertTrue(cam.getReference().epsilonEquals(ref, 1e-9), "the target stays");
+		assertEquals(dir.length(), cam.getViewVector().length(), 1e-9, "the eye keeps its distance");
+		assertTrue(dir.angle(cam.getViewVector()) > .1, "the camera turned about the target");
+	}
+
+	@Test
+	public void roamMovesWithTheKeysAfterWInTheNormalMode() throws Exception {
+		key(KeyEvent.KEY_PRESSED, KeyEvent.VK_W);
+		key(KeyEvent.KEY_RELEASED, KeyEvent.VK_W);
+		GuiTestUtil.edt(() -> d_view.setFunction(true));
+		Camera cam = GuiTestUtil.edt(() -> d_view.getTool().getView().getCamera());
+		Point3d pos = cam.getPosition();
+
+		key(KeyEvent.KEY_PRESSED, KeyEvent.VK_W);
+		GuiTestUtil.waitFor("W to move the eye", () -> !cam.getPosition().epsilonEquals(pos, 1e-6));
+		key(KeyEvent.KEY_RELEASED, KeyEvent.VK_W);
+	}
+
+	@Test
+	public void viewAndTreeShareTheSelection() throws Exception {
+		ImportedGeom a = box(0), b = box(4);
+		GuiTestUtil.edt(() -> { d_frame.getModel().addObject(a); d_frame.getModel().addObject(b); });
+
+		// a click in the view selects the node in the tree
+		java.awt.Point top = window(new Point3d(1, 1, 1));
+		mouse(MouseEvent.MOUSE_PRESSED, top.x, top.y, MouseEvent.BUTTON1);
+		mouse(MouseEvent.MOUSE_RELEASED, top.x, top.y, MouseEvent.BUTTON1);
+		assertEquals(List.of(a), GuiTestUtil.edt(() -> d_frame.selectedObjects()));
+
+		// a tree selection selects in the view, with handles
+		GuiTestUtil.edt(() -> d_frame.getTreeView().setSelectionPath(new TreePath(new Object[] { d_frame.getModel(), b })));
+		assertSame(b, d_view.getManipMgr().getCurrentManipObj());
+		assertFalse(d_view.getManipMgr().getCurrentHandles().isEmpty());
+
+		// a box over the whole view selects both nodes
+		java.awt.Point end = GuiTestUtil.edt(() -> new java.awt.Point(d_view.getRenderComponent().getWidth() - 3, d_view.getRenderComponent().getHeight() - 3));
+		drag(MouseEvent.BUTTON1, new java.awt.Point(2, 2), end);
+		assertEquals(List.of(a, b), GuiTestUtil.edt(() -> d_frame.selectedObjects()));
+	}
+
 	private static List<String> texts(JPopupMenu menu) {
 		List<String> texts = new ArrayList<>();
 		for (Component c : menu.getComponents())
@@ -133,7 +191,7 @@ public class ModelViewTest {
 
 	@Test
 	public void pickNearABoxCornerSnapsToIt() throws Exception {
-		ImportedGeom box = box();
+		ImportedGeom box = box(0);
 		GuiTestUtil.edt(() -> d_frame.getModel().addObject(box));
 		Point3d corner = new Point3d(2, 2, 1);
 		List<IsectInfo> hits = GuiTestUtil.edt(() -> {
@@ -147,10 +205,17 @@ public class ModelViewTest {
 	}
 
 	@Test
-	public void manipulatorDragMovesTheBox() throws Exception {
-		ImportedGeom box = box();
+	public void manipulatorDragMovesTheBoxAndTellsTheModel() throws Exception {
+		ImportedGeom box = box(0);
 		GuiTestUtil.edt(() -> d_frame.getModel().addObject(box));
 		AABox before = box.getGeom().getBoundingBox(new AABox());
+		List<Object> changed = new ArrayList<>();
+		d_frame.getTreeView().getModel().addTreeModelListener(new TreeModelListener() {
+			public void treeNodesChanged(TreeModelEvent _e) { changed.addAll(List.of(_e.getChildren())); }
+			public void treeNodesInserted(TreeModelEvent _e) {}
+			public void treeNodesRemoved(TreeModelEvent _e) {}
+			public void treeStructureChanged(TreeModelEvent _e) {}
+		});
 
 		// select the box by clicking its top
 		java.awt.Point top = window(new Point3d(1, 1, 1));
@@ -167,16 +232,31 @@ public class ModelViewTest {
 		assertFalse(d_view.getManipMgr().isManipulating());
 		AABox after = box.getGeom().getBoundingBox(new AABox());
 		assertFalse(after.equals(before), "the box changed: " + after);
+		assertEquals(List.of(box), changed, "the model told the tree");
+	}
+
+	/** Opens View > Video Compressor... and returns its list of compressors. */
+	private JList<?> openVideoCompressorDlg() throws Exception {
+		JMenuItem item = GuiTestUtil.find(d_frame.getViewMenu().getPopupMenu(), JMenuItem.class, i -> "Video Compressor...".equals(i.getText()));
+		SwingUtilities.invokeLater(item::doClick);
+		VideoCompressorDlg dlg = GuiTestUtil.waitComponent(VideoCompressorDlg.class, d -> d.getTitle().equals("Video Compressor"));
+		return GuiTestUtil.edt(() -> GuiTestUtil.find(dlg, JList.class, l -> true));
+	}
+
+	private void closeVideoCompressorDlg(JList<?> list, String button) throws Exception {
+		VideoCompressorDlg dlg = (VideoCompressorDlg) SwingUtilities.getWindowAncestor(list);
+		GuiTestUtil.click(dlg, button);
+		GuiTestUtil.waitFor("the dialog to close", () -> !dlg.isShowing());
 	}
 
 	@Test
-	public void viewMenuExportsAVideoWithTheChosenCompressor() throws Exception {
-		JMenuItem item = GuiTestUtil.find(d_frame.getViewMenu().getPopupMenu(), JMenuItem.class, i -> "Export Video...".equals(i.getText()));
-		SwingUtilities.invokeLater(item::doClick);
-		VideoCompressorDlg dlg = GuiTestUtil.waitComponent(VideoCompressorDlg.class, d -> true);
-		GuiTestUtil.click(dlg, "OK");
-		GuiTestUtil.waitFor("the dialog to close", () -> !dlg.isShowing());
-		GuiTestUtil.edt(() -> {});
-		assertTrue(d_view.getVideoCompressor() != null, "the chosen compressor is kept for the export");
+	public void viewMenuChoosesTheVideoCompressorAndShowsItAgain() throws Exception {
+		JList<?> list = openVideoCompressorDlg();
+		GuiTestUtil.edt(() -> list.setSelectedIndex(1));
+		closeVideoCompressorDlg(list, "OK");
+
+		JList<?> again = openVideoCompressorDlg();
+		assertEquals(1, (int) GuiTestUtil.edt(again::getSelectedIndex), "the choice is shown again");
+		closeVideoCompressorDlg(again, "Cancel");
 	}
 }

@@ -101,6 +101,7 @@ public class CursorTool extends ANativelyMirrored implements IRenderable {
 	private final SwingAnimSession d_animSession = new SwingAnimSession();
 	private final IAnimator d_animator = this::animate;
 	private IToolFunction d_function;
+	private IToolFunction d_animFunction;
 	private Point d_pressPoint;
 	private Point d_mousePoint = new Point();
 	private SnapInfo d_p1;
@@ -237,8 +238,9 @@ public class CursorTool extends ANativelyMirrored implements IRenderable {
 		d_view.getSurface().repaint();
 	}
 
-	/** Starts animating the current function, frame by frame, until it reports it is done. */
-	public void beginAnimation() {
+	/** Starts animating the function that asks (the current one or one it holds), frame by frame, until it reports it is done. */
+	public void beginAnimation(IToolFunction function) {
+		d_animFunction = function;
 		d_animSession.addAnimator(d_animator);
 		d_animSession.start();
 	}
@@ -248,7 +250,7 @@ public class CursorTool extends ANativelyMirrored implements IRenderable {
 	}
 
 	private boolean animate(IAnimSession session) {
-		final boolean done = d_function == null || d_function.animate(this, session);
+		final boolean done = d_animFunction.animate(this, session);
 		repaintSurface();
 		return done;
 	}

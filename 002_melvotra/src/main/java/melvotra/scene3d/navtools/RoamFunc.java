@@ -325,7 +325,7 @@ public class RoamFunc<T extends CursorTool> extends AToolFunction<T>
 	{
 		if (!d_clock.isPaused())
 			return;
-		tool.beginAnimation();
+		tool.beginAnimation(this);
 		d_lastUpdateTime = d_clock.resume();
 		modified(tool);
 	}
