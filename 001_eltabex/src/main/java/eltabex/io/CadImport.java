@@ -22,6 +22,7 @@ import melvotra.cad.in.teigha.TeighaImportDlg;
 import melvotra.geometry.objs.node.GeomNodeUtil;
 import melvotra.geometry.objs.node.IGeomNode;
 import melvotra.gui.guiDialog;
+import melvotra.scene3d.geom.PropsBuilder;
 import melvotra.units.ConstantUnitSrc;
 import melvotra.util.PropertySet;
 
@@ -68,7 +69,9 @@ public class CadImport
 		importer.importGeom(session, props);
 		for (IGeomImportSession.Node layer : session.finalizeGeom())
 		{
-			ImportedGeom geom = new ImportedGeom(layer.name, toGeomNode(layer));
+			// the layer's geometry in one node, which the view's handles act on, and its display properties
+			PropsBuilder primProps = new PropsBuilder();
+			ImportedGeom geom = new ImportedGeom(layer.name, GeomNodeUtil.flatten(toGeomNode(layer, primProps), 0), primProps.finalizeProps());
 			model.addObject(geom);
 			added.add(geom);
 		}
@@ -77,13 +80,15 @@ public class CadImport
 		return added;
 	}
 
-	/** The geometry of an imported node and its children, under the node's transform. */
-	private static IGeomNode toGeomNode(IGeomImportSession.Node node)
+	/** The geometry of an imported node and its children, under the node's transform; their display properties are
+	 *  added to props in the order of the geometry's primitives. */
+	private static IGeomNode toGeomNode(IGeomImportSession.Node node, PropsBuilder props)
 	{
 		List<IGeomNode> nodes = new ArrayList<IGeomNode>();
 		nodes.add(node.dg.node);
+		props.add(node.dg.props, node.dg.node.getNumPrims(7));
 		for (IGeomImportSession.Node child : node.children)
-			nodes.add(toGeomNode(child));
+			nodes.add(toGeomNode(child, props));
 		return GeomNodeUtil.newNode(nodes).quickTransform(node.transform.getInfo());
 	}
 }

@@ -8,6 +8,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import eltabex.domain.ImportedGeom;
+
 import melvotra.geometry.IMutableGeomSrc;
 import melvotra.scene3d.IDisplayMgr;
 import melvotra.scene3d.geom.DisplayGeom;
@@ -29,8 +31,10 @@ public class SceneDisplayMgr implements IDisplayMgr<Object> {
         d_scene = _scene;
     }
 
-    /** The display geometry of a source: its geometry with default properties. */
+    /** The display geometry of a source: its geometry with its own properties (an imported one's) or default ones. */
     public static DisplayGeom getDisplayGeom(Object _src) {
+        if (_src instanceof ImportedGeom)
+            return new DisplayGeom(((ImportedGeom) _src).getGeom(), ((ImportedGeom) _src).getProps());
         return new DisplayGeom(((IMutableGeomSrc) _src).getGeom(), IPrimProps.DEF);
     }
 

@@ -1,6 +1,7 @@
 package melvotra.cad.in;
 
 import java.awt.Color;
+import java.io.Serializable;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -55,7 +56,7 @@ public class GeomImportSession implements IGeomImportSession {
     private static final MatChannel[] s_channels = {null, MatChannel.DIFFUSE, MatChannel.NORMAL, MatChannel.BUMP,
             MatChannel.SPECULAR, MatChannel.REFLECTION, null, MatChannel.OPACITY, MatChannel.EMISSIVE};
 
-    private static class Material implements IMaterial {
+    private static class Material implements IMaterial, Serializable {
         final String name;
         MatAttrs attrs;
 
