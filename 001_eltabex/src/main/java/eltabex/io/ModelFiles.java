@@ -10,6 +10,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.ObjectStreamClass;
 import java.io.OutputStream;
+import java.io.StreamCorruptedException;
 import java.io.Reader;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
@@ -76,9 +77,13 @@ public class ModelFiles
 		try (InputStream is = new BufferedInputStream(Files.newInputStream(file.toPath()));
 			ObjectInputStream ois = new TeciObjectInputStream(is))
 		{
-			return (PyroMod)ois.readObject();
+			PyroMod model = (PyroMod)ois.readObject();
+			// an object that is no model object fails here, before a model takes any
+			for (Object obj : model.getObjects())
+				IPyroObject.class.cast(obj);
+			return model;
 		}
-		catch (ClassNotFoundException | ClassCastException e)
+		catch (ClassNotFoundException | ClassCastException | StreamCorruptedException e)
 		{
 			throw new IOException(Intl.intl("Not a model file: ") + file, e);
 		}

@@ -12,12 +12,17 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.TreeModel;
 import javax.vecmath.Point3d;
 
 import org.jscience.physics.units.SI;
@@ -30,8 +35,11 @@ import eltabex.domain.output.GasMsrStat;
 import eltabex.domain.quantity.Quantity;
 import eltabex.gui.MainWindow;
 import eltabex.legacy_2006_2.domain.Vent;
+import eltabex.legacy_2012_1.domain.ramp.Ramp;
+import eltabex.legacy_2012_1.legacy.v29.domain.devices.measurers.LayerMeasurer;
 import eltabex.legacy_2012_1.legacy.v30.domain.output.AMsrStat;
 import eltabex.legacy_2012_1.melvotra.units.UnitAABox;
+import eltabex.treeview.TVEntryPoints;
 
 import melvotra.gui.GuiTestUtil;
 import melvotra.gui.WarningDlg;
@@ -131,30 +139,93 @@ public class ModelFilesTest {
 	}
 
 	@Test
-	public void statOfAnOldVersionOpensConverted() throws Exception {
+	public void oldLayerMeasurerAndRampOpenInTheTreeAndAreSavedAgain() throws Exception {
+		File old = d_tmp.resolve("old.ebx").toFile(), ebx = d_tmp.resolve("saved.ebx").toFile();
+		Object ramp = set(new eltabex.legacy_2012_1.legacy.v36.domain.Ramp(), eltabex.legacy_2012_1.legacy.v36.domain.Ramp.class,
+				"d_rampRecords", Arrays.asList(new Ramp.Entry(0, 0), new Ramp.Entry(10, 1)), "d_tUnitType", 2);
+		Files.write(old.toPath(), oldFile(29, oldModel(new LayerMeasurer("Layer"), ramp)));
+		PyroMod opened = new PyroMod();
+
+		MainWindow w = GuiTestUtil.edt(() -> MainWindow.create(new PyroMod()));
+		MainWindow w2 = GuiTestUtil.edt(() -> MainWindow.create(opened));
+		try {
+			fileMenu(w, "Open...", old);
+			fileMenu(w, "Save As...", ebx);
+			fileMenu(w2, "Open...", ebx);
+			GuiTestUtil.edt(() -> {
+				TreeModel tree = w2.getTreeView().getModel();
+				Object layer = tree.getChild(opened, 0), r = tree.getChild(opened, 1);
+				assertEquals("LayerMeasurer: Layer, Ramp: Ramp", TVEntryPoints.ep(layer).getTooltip(layer) + ", " + TVEntryPoints.ep(r).getTooltip(r));
+			});
+		} finally {
+			GuiTestUtil.edt(w::dispose);
+			GuiTestUtil.edt(w2::dispose);
+		}
+	}
+
+	@Test
+	public void fileThatIsNoModelSaysSoAndLeavesTheModel() throws Exception {
+		File text = d_tmp.resolve("notes.ebx").toFile(), other = d_tmp.resolve("other.ebx").toFile();
+		Files.write(text.toPath(), "These are notes".getBytes(StandardCharsets.ISO_8859_1));
+		Files.write(other.toPath(), oldFile(ModelFiles.VERSION, oldModel("not a model object")));
+		PyroMod mod = new PyroMod("Room");
+		mod.addFloor(new Floor("Floor 1"));
+
+		MainWindow w = GuiTestUtil.edt(() -> MainWindow.create(mod));
+		try {
+			for (File f : new File[] { text, other }) {
+				fileMenu(w, "Open...", f);
+				GuiTestUtil.click(GuiTestUtil.waitComponent(JOptionPane.class, p -> ("Not a model file: " + f).equals(p.getMessage())), "OK");
+			}
+		} finally {
+			GuiTestUtil.edt(w::dispose);
+		}
+		assertEquals("Room", mod.getName());
+		assertEquals("[Floor 1]", mod.getFloors().toString());
+	}
+
+	/** @return the v30 statistics measurement "T" of the temperature in a box, with the statistics */
+	public static Object oldStat(Long... stats) throws Exception {
 		eltabex.legacy_2012_1.legacy.v30.domain.output.GasMsrStat old = new eltabex.legacy_2012_1.legacy.v30.domain.output.GasMsrStat();
 		eltabex.legacy_2012_1.legacy.v30.domain.output.GasMsrStat.VolumeGeom vol = new eltabex.legacy_2012_1.legacy.v30.domain.output.GasMsrStat.VolumeGeom();
 		vol.box = new UnitAABox(new UnitPoint3D(new Point3d(0, 0, 0), SI.METER), new UnitPoint3D(new Point3d(1, 2, 3), SI.METER));
-		Object[] fields = { "d_geom", vol, "d_name", "T", "d_measurement", Quantity.TEMPERATURE, "d_stats", Collections.singletonList(1L << 18) };
+		set(old, AMsrStat.class, "d_name", "T", "d_measurement", Quantity.TEMPERATURE, "d_stats", Arrays.asList(stats));
+		return set(old, old.getClass(), "d_geom", vol);
+	}
+
+	/** Sets the fields of the object declared by the class, given as name and value pairs. */
+	private static Object set(Object obj, Class<?> c, Object... fields) throws Exception {
 		for (int i = 0; i < fields.length; i += 2) {
-			Field f = (i == 0 ? old.getClass() : AMsrStat.class).getDeclaredField((String) fields[i]);
+			Field f = c.getDeclaredField((String) fields[i]);
 			f.setAccessible(true);
-			f.set(old, fields[i + 1]);
+			f.set(obj, fields[i + 1]);
 		}
+		return obj;
+	}
+
+	/** @return a model holding the objects, old ones as an old file held them */
+	public static PyroMod oldModel(Object... objs) throws Exception {
+		return (PyroMod) set(new PyroMod("Old"), PyroMod.class, "d_objects", new ArrayList<>(Arrays.asList(objs)));
+	}
+
+	/** @return the object written as a file of the version writes it: the legacy_2012_1.legacy.vNN classes under their names of then */
+	public static byte[] oldFile(int version, Object obj) throws Exception {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
 			out.writeInt(TeciIO.CURR_VERSION);
-			out.writeInt(30);
-			out.writeObject(old);
+			out.writeInt(version);
+			out.writeObject(obj);
 		}
-		// the classes under their names of version 30
-		String data = new String(bytes.toByteArray(), StandardCharsets.ISO_8859_1);
-		for (String c : new String[] { "GasMsrStat", "GasMsrStat$VolumeGeom", "AMsrStat" }) {
-			String from = "eltabex.legacy_2012_1.legacy.v30.domain.output." + c, to = "eltabex.domain.output." + c;
-			data = data.replace("\0" + (char) from.length() + from, "\0" + (char) to.length() + to);
-		}
+		// each class name, after its length, loses "legacy_2012_1.legacy.vNN."
+		return Pattern.compile("\0([\\s\\S])eltabex\\.legacy_2012_1\\.legacy\\.v\\d+\\.")
+				.matcher(new String(bytes.toByteArray(), StandardCharsets.ISO_8859_1))
+				.replaceAll(m -> Matcher.quoteReplacement("\0" + (char) (m.group(1).charAt(0) + 10 - m.group().length()) + "eltabex."))
+				.getBytes(StandardCharsets.ISO_8859_1);
+	}
 
-		try (ObjectInputStream in = new ModelFiles.TeciObjectInputStream(new ByteArrayInputStream(data.getBytes(StandardCharsets.ISO_8859_1)))) {
+	@Test
+	public void statOfAnOldVersionOpensConverted() throws Exception {
+		try (ObjectInputStream in = new ModelFiles.TeciObjectInputStream(new ByteArrayInputStream(oldFile(30, oldStat(1L << 18))))) {
 			GasMsrStat stat = (GasMsrStat) in.readObject();
 			assertEquals("T", stat.getName());
 			assertSame(Quantity.TEMPERATURE, stat.getQuantity());

@@ -2,10 +2,12 @@ package eltabex.legacy_2012_1.domain.devices;
 
 import java.io.Serializable;
 
+import eltabex.domain.devices.IDevice;
+
 /**
  * A named device whose outputs are signal sources.
  */
-public abstract class ASourceDevice implements Serializable, Cloneable
+public abstract class ASourceDevice implements IDevice, Serializable, Cloneable
 {
     static final long serialVersionUID = 1;
 
@@ -17,6 +19,7 @@ public abstract class ASourceDevice implements Serializable, Cloneable
     }
 
     public String getName() { return d_name; }
+    public void setName(String name) { d_name = name; }
 
     public Object clone()
     {

@@ -4,13 +4,18 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+import eltabex.domain.IPyroObject;
+
+import melvotra.Intl;
+
 /**
  * A ramp: values F of an input T (time, heat...), F in the unit type given.
  */
-public class Ramp implements Serializable
+public class Ramp implements IPyroObject, Serializable
 {
     static final long serialVersionUID = 1;
 
+    private String d_name = Intl.intl("Ramp");
     private final List<Entry> d_entries;
     private final IRampInput d_input;
     private final int d_fUnitType;
@@ -21,6 +26,9 @@ public class Ramp implements Serializable
         d_input = input;
         d_fUnitType = fUnitType;
     }
+
+    public String getName() { return d_name; }
+    public void setName(String name) { d_name = name; }
 
     /** One point (T, F) of a ramp. */
     public static class Entry implements Serializable

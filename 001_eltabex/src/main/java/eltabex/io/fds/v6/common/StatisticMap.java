@@ -41,6 +41,9 @@ public class StatisticMap
 		s_temporal.put(1L << 35, "RMS");
 		s_temporal.put(1L << 27, "COV");
 		s_temporal.put(1L << 28, "CORRCOEF");
+		// FDS's next two, in the order of StatisticsRenderer's temporal list (bit 49, then 48)
+		s_temporal.put(1L << 49, "FAVRE AVERAGE");
+		s_temporal.put(1L << 48, "FAVRE RMS");
 		// the same, taken at each point of a line of points
 		s_temporal.put(1L << 29, LINE_PREFIX + "TIME AVERAGE");
 		s_temporal.put(1L << 42, LINE_PREFIX + "RUNNING AVERAGE");

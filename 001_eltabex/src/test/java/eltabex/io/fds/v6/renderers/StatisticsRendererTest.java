@@ -102,4 +102,22 @@ public class StatisticsRendererTest {
 			GuiTestUtil.edt(w::dispose);
 		}
 	}
+
+	@Test
+	public void oldFileWithFavreStatisticsExportsThem() throws Exception {
+		File old = d_tmp.resolve("old.ebx").toFile(), out = d_tmp.resolve("old.fds").toFile();
+		Files.write(old.toPath(), ModelFilesTest.oldFile(30, ModelFilesTest.oldModel(ModelFilesTest.oldStat(1L << 48, 1L << 49))));
+
+		MainWindow w = GuiTestUtil.edt(() -> MainWindow.create(new PyroMod()));
+		try {
+			ModelFilesTest.fileMenu(w, "Open...", old);
+			ModelFilesTest.fileMenu(w, "Export FDS...", out);
+			GuiTestUtil.waitFor("the FDS file", () -> read(out).contains("&TAIL /"));
+			assertEquals(Arrays.asList("&DEVC ID='T_FAVRE RMS', QUANTITY='TEMPERATURE', TEMPORAL_STATISTIC='FAVRE RMS', XB=0.0,1.0,0.0,2.0,0.0,3.0 /",
+					"&DEVC ID='T_FAVRE AVERAGE', QUANTITY='TEMPERATURE', TEMPORAL_STATISTIC='FAVRE AVERAGE', XB=0.0,1.0,0.0,2.0,0.0,3.0 /"),
+					Arrays.stream(read(out).split("\\R")).filter(l -> l.startsWith("&DEVC")).toList());
+		} finally {
+			GuiTestUtil.edt(w::dispose);
+		}
+	}
 }
