@@ -65,7 +65,7 @@ public class EltaBexTest {
 	}
 
 	@Test
-	public void helpMenuRegisterAndReturnLicenseAreRefused() throws Exception {
+	public void helpMenuRegisterAndReturnLicenseAreRefusedAndQuitEnds() throws Exception {
 		AtomicBoolean quit = new AtomicBoolean();
 		EltaBex app = GuiTestUtil.edt(() -> new EltaBex(null) {
 			public void quit(boolean askSave) {
@@ -87,15 +87,17 @@ public class EltaBexTest {
 			GuiTestUtil.click(failed, "OK");
 			GuiTestUtil.click(reg, "Cancel");
 			GuiTestUtil.click(auth, "Quit");
-			GuiTestUtil.waitFor("the dialog to close", () -> !auth.isShowing());
+			GuiTestUtil.waitFor("Quit to end the program", quit::get);
+			assertFalse(auth.isShowing());
 			assertTrue(d_tmp.resolve("license").resolve("sitekey.lic").toFile().isFile());
+			quit.set(false);
 
 			// Return License: there is none to return
 			SwingUtilities.invokeLater(() -> helpItem(w, "Return License...").doClick());
 			KillLicenseDlg kill = GuiTestUtil.waitComponent(KillLicenseDlg.class, d -> true);
 			GuiTestUtil.click(kill, "Remove Now");
 			GuiTestUtil.click(GuiTestUtil.waitComponent(JOptionPane.class, p -> String.valueOf(p.getMessage()).startsWith("Permenantly")), "OK");
-			GuiTestUtil.click(GuiTestUtil.waitComponent(JOptionPane.class, p -> String.valueOf(p.getMessage()).startsWith("Error removing license (-171)")), "OK");
+			GuiTestUtil.click(GuiTestUtil.waitComponent(JOptionPane.class, p -> String.valueOf(p.getMessage()).startsWith("Error removing license (-171)\nNo authorization for product EltaBex")), "OK");
 			GuiTestUtil.click(kill, "Close");
 			GuiTestUtil.waitFor("the dialog to close", () -> !kill.isShowing());
 			assertFalse(app.getLicenseManager().isAuthorized());

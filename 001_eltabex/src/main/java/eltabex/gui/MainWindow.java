@@ -181,7 +181,8 @@ public class MainWindow extends guiFrame
 		});
 		item(d_helpMenu, Intl.intl("Register Site Key..."), KeyEvent.VK_R, e -> {
 			if (EltaBex.getApp() != null)
-				new AuthFailedDlg(this, EltaBex.getApp().getSiteKeys()).doModal();
+				if (new AuthFailedDlg(this, EltaBex.getApp().getSiteKeys()).doModal() == AuthFailedDlg.QUIT)
+					close();
 		});
 		item(d_helpMenu, Intl.intl("Return License..."), KeyEvent.VK_T, e -> {
 			if (EltaBex.getApp() != null)

@@ -1,6 +1,7 @@
 package eltabex.treeview;
 
 import javax.swing.JTree;
+import javax.swing.ToolTipManager;
 import javax.swing.tree.TreePath;
 
 import eltabex.PyroMod;
@@ -19,6 +20,7 @@ public class PyroTreeView extends JTree {
         setCellEditor(new PyroTreeCellEditor(_mod, this, ren));
         setEditable(true);
         setShowsRootHandles(true);
+        ToolTipManager.sharedInstance().registerComponent(this);
     }
 
     /** The object of the selected node, or null. */

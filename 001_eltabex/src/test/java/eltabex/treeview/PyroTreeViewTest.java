@@ -6,21 +6,25 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
+import javax.swing.JToolTip;
 import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.Test;
 
 import eltabex.PyroMod;
 import eltabex.domain.Floor;
+import eltabex.gui.MainWindow;
 
 import melvotra.gui.GuiTestUtil;
 
-/** The model tree: a floor under the model, renamed in place. */
+/** The model tree: a floor under the model, renamed in place; a node's tooltip on hovering. */
 public class PyroTreeViewTest {
 
 	private static String shown(PyroTreeView tree, Object node) {
@@ -62,6 +66,27 @@ public class PyroTreeViewTest {
 			GuiTestUtil.edt(() -> assertEquals("Ground Floor", shown(tree, tree.getPathForRow(1).getLastPathComponent())));
 		} finally {
 			GuiTestUtil.edt(frame::dispose);
+		}
+	}
+
+	@Test
+	public void hoveringNodeShowsItsTooltip() throws Exception {
+		MainWindow w = GuiTestUtil.edt(() -> MainWindow.create(new PyroMod()));
+		try {
+			PyroTreeView tree = w.getTreeView();
+			GuiTestUtil.edt(() -> {
+				w.getModelMenu().getItem(1).doClick();	// New Heat Detector
+				w.setVisible(true);
+			});
+			GuiTestUtil.waitFor("the tree", tree::isShowing);
+			GuiTestUtil.edt(() -> {
+				Rectangle r = tree.getRowBounds(1);
+				for (int id : new int[] { MouseEvent.MOUSE_ENTERED, MouseEvent.MOUSE_MOVED })
+					tree.dispatchEvent(new MouseEvent(tree, id, System.currentTimeMillis(), 0, r.x + 5, r.y + 5, 0, false));
+			});
+			GuiTestUtil.waitComponent(JToolTip.class, t -> "HeatDetector: Heat Detector 1".equals(t.getTipText()));
+		} finally {
+			GuiTestUtil.edt(() -> w.dispose());
 		}
 	}
 

@@ -5,6 +5,8 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.Writer;
 
+import com.reprisesoftware.rlm.RlmException;
+
 import melvotra.Intl;
 
 /** @short The site-key licence the older dialogs (AuthFailedDlg, RegisterDlg,
@@ -87,10 +89,12 @@ public class LicenseManager {
 
     /** Gives up the licence on this computer; the message of a success is the confirmation code. */
     public LMReturn killLicense() {
-        if (!d_lm.isAuthorized())
-            return LMReturn.createFail(ERR_NOT_AUTHORIZED, explainErr(1, ERR_NOT_AUTHORIZED));
-        String code = Integer.toHexString(d_lm.getHostIDs().hashCode() ^ (int) System.currentTimeMillis()).toUpperCase();
-        d_lm.closeLM();
-        return LMReturn.createSuccess(0, code);
+        try {
+            String code = d_lm.revokeLicense();
+            d_lm.closeLM();
+            return LMReturn.createSuccess(0, code);
+        } catch (RlmException e) {
+            return LMReturn.createFail(e.getCode(), e.getMessage());
+        }
     }
 }

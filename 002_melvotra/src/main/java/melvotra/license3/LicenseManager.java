@@ -380,6 +380,11 @@ public class LicenseManager {
 		d_acquired.clear();
 	}
 
+	/** Gives the product's licence on this computer back; the licence client's answer is the confirmation code. */
+	public synchronized String revokeLicense() throws RlmException {
+		return d_rlm.actRevoke(d_productName);
+	}
+
 	public LicenseStatus getAvailableProduct(String product) {
 		if (d_rlm==null)
 			return LicenseStatus.NOT_FOUND;

@@ -1,6 +1,7 @@
 package eltabex.gui.controls;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
@@ -50,6 +51,27 @@ public class ControlDlgTest {
 			back.load(hd2.getInputPin());
 			assertEquals(ControlDesc.INPUT_DEVICE, back.d_input);
 			assertEquals(List.of(hd1.getOutputPins().get(0)), back.d_srcDetectors);
+		} finally {
+			GuiTestUtil.edt(() -> w.dispose());
+		}
+	}
+
+	@Test
+	public void startTimeReadsAsText() throws Exception {
+		MainWindow w = GuiTestUtil.edt(() -> MainWindow.create(new PyroMod()));
+		try {
+			GuiTestUtil.edt(() -> w.getModelMenu().getItem(1).doClick());	// New Heat Detector
+			SwingUtilities.invokeLater(() -> w.getModelMenu().getItem(3).doClick());	// Activation Controls...
+
+			ControlDlg dlg = GuiTestUtil.waitComponent(ControlDlg.class, d -> true);
+			GuiTestUtil.edt(() -> GuiTestUtil.find(dlg, JComboBox.class, c -> c.getItemCount() == 2).setSelectedIndex(1));	// Unfreeze
+			String text = GuiTestUtil.edt(() -> GuiTestUtil.find(dlg, HTMLLabel.class, l -> true).getText());
+			assertTrue(text.contains("Unfreeze") && text.contains(">T_BEGIN<") && !text.contains("TBEGIN"), text);
+			GuiTestUtil.click(dlg, "OK");	// unfreezing at the start is refused
+			JOptionPane msg = GuiTestUtil.waitComponent(JOptionPane.class, p -> true);
+			assertEquals("T_BEGIN may only be entered if the action type is Freeze.", msg.getMessage());
+			GuiTestUtil.click(msg, "OK");
+			GuiTestUtil.click(dlg, "Cancel");
 		} finally {
 			GuiTestUtil.edt(() -> w.dispose());
 		}

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the RLM licence client (Reprise License Manager, com.reprisesoftware.rlm), which cannot be had here:
  * the handle on a licence location (a licence folder or a port@server). This stand-in serves no product: every
- * checkout through it is refused (see RlmLicense), whatever the location, key, setting or date.
+ * checkout through it is refused (see RlmLicense), and so is a licence return, whatever the location, key, setting
+ * or date.
  */
 package com.reprisesoftware.rlm;
 
@@ -47,6 +48,12 @@ public class RlmHandle {
 	/** The products this location serves: none. */
 	public Vector<RlmAvailableProduct> getAvailableProducts(String product, String version) {
 		return null;
+	}
+
+	/** Gives a product's licence on this computer back to the licence server, whose confirmation it answers: this
+	 *  stand-in holds no licence and refuses. */
+	public String actRevoke(String product) throws RlmException {
+		throw new RlmException("No authorization for product " + product + " at " + d_location, RlmException.RLM_EL_NO_AUTH);
 	}
 
 	public void close() {
