@@ -3,6 +3,7 @@ package eltabex.io;
 import java.awt.Component;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -83,7 +84,7 @@ public class ModelFiles
 				IPyroObject.class.cast(obj);
 			return model;
 		}
-		catch (ClassNotFoundException | ClassCastException | StreamCorruptedException e)
+		catch (ClassNotFoundException | ClassCastException | StreamCorruptedException | EOFException e)
 		{
 			throw new IOException(Intl.intl("Not a model file: ") + file, e);
 		}

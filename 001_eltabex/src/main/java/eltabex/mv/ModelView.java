@@ -144,7 +144,6 @@ public class ModelView extends JPanel implements IToolController {
         ManipFunc manipFunc = new ManipFunc(this, d_manipMgr, picker, ISelectionLogic.PICK_TOL_PX, new ConstantUnitSrc(Geometry.LU));
         SelectionFunc selectFunc = new SelectionFunc(new SelectionLogic(), picker);
         d_multiFunc = new MultiFunc(manipFunc, selectFunc, new OrbitFunc(), new DragFunc());
-        d_tool.setFunction(d_multiFunc);
 
         d_comp.addComponentListener(new ComponentAdapter() {
             @Override
@@ -154,6 +153,14 @@ public class ModelView extends JPanel implements IToolController {
                 d_comp.repaint();
             }
         });
+    }
+
+    /** The tool's function is first activated once the view is in its window, which the value editor takes as its owner. */
+    @Override
+    public void addNotify() {
+        super.addNotify();
+        if (d_tool.getFunction() == null)
+            d_tool.setFunction(d_multiFunc);
     }
 
     @Override

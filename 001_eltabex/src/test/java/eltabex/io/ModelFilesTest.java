@@ -165,15 +165,16 @@ public class ModelFilesTest {
 
 	@Test
 	public void fileThatIsNoModelSaysSoAndLeavesTheModel() throws Exception {
-		File text = d_tmp.resolve("notes.ebx").toFile(), other = d_tmp.resolve("other.ebx").toFile();
+		File text = d_tmp.resolve("notes.ebx").toFile(), other = d_tmp.resolve("other.ebx").toFile(), empty = d_tmp.resolve("empty.ebx").toFile();
 		Files.write(text.toPath(), "These are notes".getBytes(StandardCharsets.ISO_8859_1));
+		Files.write(empty.toPath(), new byte[0]);
 		Files.write(other.toPath(), oldFile(ModelFiles.VERSION, oldModel("not a model object")));
 		PyroMod mod = new PyroMod("Room");
 		mod.addFloor(new Floor("Floor 1"));
 
 		MainWindow w = GuiTestUtil.edt(() -> MainWindow.create(mod));
 		try {
-			for (File f : new File[] { text, other }) {
+			for (File f : new File[] { text, other, empty }) {
 				fileMenu(w, "Open...", f);
 				GuiTestUtil.click(GuiTestUtil.waitComponent(JOptionPane.class, p -> ("Not a model file: " + f).equals(p.getMessage())), "OK");
 			}

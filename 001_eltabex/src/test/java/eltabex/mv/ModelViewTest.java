@@ -7,6 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
+import java.awt.EventQueue;
+import java.awt.KeyboardFocusManager;
+import java.awt.Toolkit;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -16,6 +19,7 @@ import java.util.List;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.event.TreeModelEvent;
 import javax.swing.event.TreeModelListener;
@@ -33,6 +37,7 @@ import eltabex.domain.ImportedGeom;
 import eltabex.gui.MainWindow;
 
 import melvotra.geometry.AABox;
+import melvotra.geometry.objs.AARectangle;
 import melvotra.geometry.objs.ExtrudedPoly;
 import melvotra.geometry.objs.Quad;
 import melvotra.geometry.objs.node.GeomNodeUtil;
@@ -204,11 +209,8 @@ public class ModelViewTest {
 		assertSame(box, hits.get(0).obj);
 	}
 
-	@Test
-	public void manipulatorDragMovesTheBoxAndTellsTheModel() throws Exception {
-		ImportedGeom box = box(0);
-		GuiTestUtil.edt(() -> d_frame.getModel().addObject(box));
-		AABox before = box.getGeom().getBoundingBox(new AABox());
+	/** The objects the tree is told have changed. */
+	private List<Object> treeChanges() {
 		List<Object> changed = new ArrayList<>();
 		d_frame.getTreeView().getModel().addTreeModelListener(new TreeModelListener() {
 			public void treeNodesChanged(TreeModelEvent _e) { changed.addAll(List.of(_e.getChildren())); }
@@ -216,6 +218,15 @@ public class ModelViewTest {
 			public void treeNodesRemoved(TreeModelEvent _e) {}
 			public void treeStructureChanged(TreeModelEvent _e) {}
 		});
+		return changed;
+	}
+
+	@Test
+	public void manipulatorDragMovesTheBoxAndTellsTheModel() throws Exception {
+		ImportedGeom box = box(0);
+		GuiTestUtil.edt(() -> d_frame.getModel().addObject(box));
+		AABox before = box.getGeom().getBoundingBox(new AABox());
+		List<Object> changed = treeChanges();
 
 		// select the box by clicking its top
 		java.awt.Point top = window(new Point3d(1, 1, 1));
@@ -233,6 +244,34 @@ public class ModelViewTest {
 		AABox after = box.getGeom().getBoundingBox(new AABox());
 		assertFalse(after.equals(before), "the box changed: " + after);
 		assertEquals(List.of(box), changed, "the model told the tree");
+	}
+
+	@Test
+	public void valueTypedDuringAManipulationMovesThePlane() throws Exception {
+		ImportedGeom rect = new ImportedGeom("Rectangle", GeomNodeUtil.newNode(new AARectangle(AARectangle.Z, 1, 0, 0, 2, 2, false)));
+		GuiTestUtil.edt(() -> { d_frame.getModel().addObject(rect); d_view.select(List.of(rect)); });
+		List<Object> changed = treeChanges();
+
+		// click the plane handle, move up, type 2 and Enter
+		java.awt.Point mid = window(new Point3d(1, 1, 1)), up = window(new Point3d(1, 1, 1.5));
+		mouse(MouseEvent.MOUSE_MOVED, mid.x, mid.y, MouseEvent.NOBUTTON);
+		mouse(MouseEvent.MOUSE_PRESSED, mid.x, mid.y, MouseEvent.BUTTON1);
+		mouse(MouseEvent.MOUSE_RELEASED, mid.x, mid.y, MouseEvent.BUTTON1);
+		mouse(MouseEvent.MOUSE_MOVED, up.x, up.y, MouseEvent.NOBUTTON);
+		// the keys come as the user's do, through the event queue to the focus owner
+		Component c = d_view.getRenderComponent();
+		GuiTestUtil.edt(() -> c.requestFocusInWindow());
+		GuiTestUtil.waitFor("the view to take the focus", c::isFocusOwner);
+		EventQueue queue = Toolkit.getDefaultToolkit().getSystemEventQueue();
+		queue.postEvent(new KeyEvent(c, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, '2'));
+		KeyboardFocusManager focus = KeyboardFocusManager.getCurrentKeyboardFocusManager();
+		GuiTestUtil.waitFor("the value editor to take the 2", () -> focus.getFocusOwner() instanceof JTextField
+				&& "2".equals(((JTextField) focus.getFocusOwner()).getText()));
+		queue.postEvent(new KeyEvent(focus.getFocusOwner(), KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
+		GuiTestUtil.waitFor("the manipulation to end", () -> !d_view.getManipMgr().isManipulating());
+
+		assertEquals(3, rect.getGeom().getBoundingBox(new AABox()).getMinZ(), 1e-9, "the plane moved by 2 m");
+		assertEquals(List.of(rect), changed, "the model told the tree");
 	}
 
 	/** Opens View > Video Compressor... and returns its list of compressors. */
