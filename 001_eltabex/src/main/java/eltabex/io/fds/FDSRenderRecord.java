@@ -60,7 +60,7 @@ public class FDSRenderRecord
 			sb.append((Boolean)value ? ".TRUE." : ".FALSE.");
 		}
 		else {
-			sb.append('\'').append(value).append('\'');
+			sb.append('\'').append(String.valueOf(value).replace("'", "''")).append('\'');
 		}
 	}
 }

@@ -63,6 +63,13 @@ public class StatisticsRendererTest {
 	}
 
 	@Test
+	public void apostropheInANameIsDoubledInItsQuotedValue() {
+		assertEquals(Arrays.asList(
+				"&DEVC ID='Bob''s T_MEAN', QUANTITY='TEMPERATURE', SPATIAL_STATISTIC='MEAN', XB=0.0,1.0,0.0,2.0,0.0,3.0 /"),
+				render(new GasMsrStat("Bob's T", Quantity.TEMPERATURE, BOX, MEAN)));
+	}
+
+	@Test
 	public void solidStatisticIsOnItsSurface() {
 		SolidMsrStat stat = new SolidMsrStat("W", Quantity.WALL_TEMPERATURE, BOX, MEAN,
 				Collections.singletonList(new Surface("FIRE")));
