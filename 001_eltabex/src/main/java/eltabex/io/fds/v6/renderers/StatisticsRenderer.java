@@ -217,7 +217,7 @@ public class StatisticsRenderer extends AFDS6Renderer {
         
         //Neither Spatial Nor Temporal
         else {
-            assert false;
+            assert statType == 33554432L;
             return "";
         }
     }

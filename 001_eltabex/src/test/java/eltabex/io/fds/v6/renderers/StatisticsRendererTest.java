@@ -87,6 +87,12 @@ public class StatisticsRendererTest {
 	}
 
 	@Test
+	public void steadyStateStatisticIsRendered() {
+		assertEquals(Arrays.asList("&DEVC ID='T_STEADY STATE', QUANTITY='TEMPERATURE', XB=0.0,1.0,0.0,2.0,0.0,3.0 /"),
+				render(new GasMsrStat("T", Quantity.TEMPERATURE, BOX, Collections.singletonList(1L << 25))));
+	}
+
+	@Test
 	public void exportMenuWritesStatisticsWithDistinctIDs() throws Exception {
 		PyroMod mod = new PyroMod();
 		mod.addObject(new GasMsrStat("T", Quantity.TEMPERATURE, BOX, MEAN));
