@@ -221,7 +221,7 @@ public class TeciGeomWriter {
 		final IStreamSrc src = FileSystem.INSTANCE.getStreamSrc(outPath, 3);
 		try {
 			final Image existing = Image.load(outPath, src);
-			if (!new HashableImage(existing).equals(existing))
+			if (!new HashableImage(existing).equals(new HashableImage(img)))
 				return true;
 			LOGGER.log(Level.INFO, String.format("Image \"%s\" already exists and is equal. Write skipped.%n",
 					outputImageFile.getName()));
