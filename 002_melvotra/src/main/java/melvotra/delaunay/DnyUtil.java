@@ -90,12 +90,12 @@ public class DnyUtil {
 
 			startHint = best;
 			bestTri = startHint / 3;
-
-			if (points.get(triangles[startHint + 0]).equals(p)
-					|| points.get(triangles[startHint + 1]).equals(p))
-				return new FindResult(bestTri, FindClass.ONVERT);
 		} else
 			startHint *= 3;
+
+		if (points.get(triangles[startHint + 0]).equals(p)
+				|| points.get(triangles[startHint + 1]).equals(p))
+			return new FindResult(startHint / 3, FindClass.ONVERT);
 
 		final Handle handle = new Handle(triangles, adj, startHint, 0);
 
@@ -136,7 +136,7 @@ public class DnyUtil {
 				} else {
 					// p is inside the triangle, or on an edge if it is collinear with one
 					FindClass fc = FindClass.INSIDE;
-					if (orientB == 0 || orientC == 0)
+					if (orientB == 0 || orientC == 0 || GeomTests.orient2d(a, b, p) == 0)
 						fc = FindClass.ONEDGE;
 					return new FindResult(handle.tri / 3, fc);
 				}
