@@ -260,7 +260,7 @@ public class Inter2D {
         }
         
         // now test if they intersect
-        if(theUtil.gt(t1a, 1, tol) || theUtil.lt0(t2a, -tol)) { // no intersection!
+        if(theUtil.gt(t1a, 1, tol) || theUtil.lt0(t2a, tol)) { // no intersection!
             return null;
         } else {
             // clamp to 0 to 1.
