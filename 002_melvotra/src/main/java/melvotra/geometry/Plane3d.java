@@ -187,7 +187,7 @@ public class Plane3d implements Serializable {
         final Vector3d lx = new Vector3d();
         final Vector3d ly = new Vector3d();
         Util.constructOrthogonalAxes(getNormal(), lx, ly);
-        final Point3d pOnPlane = new Point3d(-this.x * this.w, -this.y * this.w, -this.z * this.w);
+        final Point3d pOnPlane = getPointOnPlane();
         xform.transform(pOnPlane);
         xform.transform(lx);
         xform.transform(ly);
