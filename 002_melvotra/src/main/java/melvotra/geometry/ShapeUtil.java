@@ -301,7 +301,7 @@ public class ShapeUtil
     		}
     		if (parm != null) {
     			if (reverse) parm = parm.reverse();
-    			currList.add(parm);
+    			currList.add(reverse ? 0 : currList.size(), parm);
     		}
     	}
 		if (!currList.isEmpty()) result.add(currList);
@@ -409,7 +409,7 @@ public class ShapeUtil
     		} 			
     		if (parm != null) {
     			if (reverse) parm = parm.reverse();
-    			parms.add(parm);
+    			parms.add(reverse ? 0 : parms.size(), parm);
     		}
     	}
     	return parms;
