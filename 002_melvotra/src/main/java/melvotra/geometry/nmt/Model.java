@@ -144,7 +144,7 @@ public class Model implements Serializable, Cloneable {
             for (int k = 0; k < 8; ++k) samples.add(c.get(k / 8.0));
         }
         final double area = Util3D.simplePolygonArea(samples, true, plane.getNormal());
-        if (curves.size() < 2 || Math.abs(area) <= TOL * TOL) return false;
+        if (curves.isEmpty() || Math.abs(area) <= TOL * TOL) return false;
         if (area < 0) {
             Collections.reverse(curves);
             for (int m = 0; m < curves.size(); ++m) curves.set(m, curves.get(m).reverse());
@@ -165,14 +165,24 @@ public class Model implements Serializable, Cloneable {
 
     /** Adds a copy of a face of another model, of the given groups */
     public Face addFace(Face face, int[] groups) {
-        final List<List<Vertex>> loops = new ArrayList<>();
+        final List<FaceLoop> faceLoops = new ArrayList<>();
         for (FaceLoop loop : face.edgeLoops) {
-            final List<Point3d> pts = new ArrayList<>();
-            for (EdgeUse eu : loop.edges) pts.add(eu.v1().loc);
-            final List<Vertex> verts = toVerts(pts);
-            if (verts != null) loops.add(verts);
+            final ArrayList<EdgeUse> uses = new ArrayList<>(loop.edges.size());
+            for (EdgeUse eu : loop.edges) {
+                final IParametric3D c = eu.curve();
+                final Vertex a = getVertex(c.get(0)), b = getVertex(c.get(1));
+                if (a == b && c.isLinear()) continue;
+                final Edge e = getEdge(a, b, c);
+                uses.add(new EdgeUse(e, e.v1 == a));
+            }
+            if (!uses.isEmpty()) faceLoops.add(new FaceLoop(uses));
         }
-        return loops.isEmpty() ? null : buildFace(face.plane, loops, groups);
+        if (faceLoops.isEmpty()) return null;
+        final Face copy = new Face(new Plane3d(face.plane), faceLoops, true);
+        copy.groups = groups.clone();
+        copy.buildConnections();
+        d_faces.add(copy);
+        return copy;
     }
 
     public void addGroupId(int id) {
