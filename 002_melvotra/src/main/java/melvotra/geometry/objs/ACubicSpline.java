@@ -99,7 +99,7 @@ public abstract class ACubicSpline extends ACurve implements IParametricCurve {
 		double a = plane.x * this.ax + plane.y * this.ay + plane.z * this.az;
 		double b = plane.x * this.bx + plane.y * this.by + plane.z * this.bz;
 		double c = plane.x * this.cx + plane.y * this.cy + plane.z * this.cz;
-		double d = plane.w;
+		double d = plane.x * this.dx + plane.y * this.dy + plane.z * this.dz + plane.w;
 		double[] roots = theMath.solveCubic(a, b, c, d);
 		
 		List<Double> rootlist = new ArrayList<>(roots.length);
