@@ -93,10 +93,8 @@ public class PolyCurve extends ACurve implements ICurve, IManipulatable {
 
     @Override
     public void pickBox(Object source, IIsectFilter filter, ConvexHull region, IBoxCollector isects) throws CancelledException {
-        if (filter.acceptGeomType(source, GeomType.EDGE)) {
-            for (ICurve geom : this.curves) {
-                geom.pickBox(source, filter, region, isects);
-            }
+        for (ICurve geom : this.curves) {
+            geom.pickBox(source, filter, region, isects);
         }
     }
 
