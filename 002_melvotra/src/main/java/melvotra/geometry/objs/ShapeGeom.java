@@ -350,6 +350,12 @@ public class ShapeGeom implements IGeom
                 case PathIterator.SEG_LINETO:
                     isects.addNonFace(source, ShapeUtil.extract3d(lwXform, coords, 0), vType);
                     break;
+                case PathIterator.SEG_QUADTO:
+                    isects.addNonFace(source, ShapeUtil.extract3d(lwXform, coords, 2), vType);
+                    break;
+                case PathIterator.SEG_CUBICTO:
+                    isects.addNonFace(source, ShapeUtil.extract3d(lwXform, coords, 4), vType);
+                    break;
             }
 
             path.next();
