@@ -113,13 +113,15 @@ public class ElementBuilder<ElemT> {
                     prevEntry.primEnd+=numPrims;
                     return;
                 }
-                IElemSource<ElemT> concat = prevEntry.gen.postConcatenate(gen);
+                final boolean fits = prevEntry.gen.isUnbounded()
+                        || prevEntry.gen.getNumPrims() == prevEntry.primEnd - prevEntry.primBegin;
+                IElemSource<ElemT> concat = fits ? prevEntry.gen.postConcatenate(gen) : null;
                 if (concat != null) {
                     prevEntry.gen = concat;
                     prevEntry.primEnd+=numPrims;
                     return;
                 }
-                concat = gen.preConcatenate(prevEntry.gen);
+                concat = fits ? gen.preConcatenate(prevEntry.gen) : null;
                 if (concat != null) {
                     prevEntry.gen = concat;
                     prevEntry.primEnd += numPrims;
