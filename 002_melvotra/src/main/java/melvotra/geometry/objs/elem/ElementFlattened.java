@@ -104,7 +104,7 @@ public class ElementFlattened<ElemT> implements IElemSource<ElemT>, Serializable
             final IPrimProps prop = d_props.get(index);
             return d_prims[index].generate(d_type,
                                            d_primList.subList(index, index + 1),
-                                           d_primOrients.subset(index, index+1),
+                                           d_primOrients.subset(index, 1),
                                            new UniformProps(prop));
         }
         @Override
