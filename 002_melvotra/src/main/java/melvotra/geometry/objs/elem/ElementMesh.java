@@ -85,10 +85,10 @@ public class ElementMesh<ElemT> extends AbstractList<ElemT>
 		int[] indices = this.indices;
 		if (mapping == Mapping.PER_PRIM_VERTEX) {
 			boolean facesUniform = true;
-			for (int i=0; i < numPrims; i+=ucount) {
+			for (int i=0; i < numPrims * vertsPerPrim; i+=vertsPerPrim) {
 				switch (indices.length) {
-					case 0:  ucount = theUtil.getUniformCount(elements, i, numPrims - i, Objects::equals); break;
-					default: ucount = getUniformCount(indices, i, numPrims - i); break;
+					case 0:  ucount = theUtil.getUniformCount(elements, i, vertsPerPrim, Objects::equals); break;
+					default: ucount = getUniformCount(indices, i, vertsPerPrim); break;
 				}
 				if (ucount != vertsPerPrim) {
 					facesUniform = false;
@@ -110,7 +110,8 @@ public class ElementMesh<ElemT> extends AbstractList<ElemT>
 				mapping = Mapping.PER_PRIM;
 			}
 		}
-		if (indices.length > 0 && theUtil.isSequential(indices, 0, indices.length)) {
+		if (indices.length > 0 && indices.length == elements.length
+				&& theUtil.isSequential(indices, 0, indices.length)) {
 			indices = DIRECT;
 		}
 		if (elements == this.elements && indices == this.indices && mapping == this.mapping) {
