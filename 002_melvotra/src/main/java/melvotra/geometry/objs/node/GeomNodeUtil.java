@@ -4,6 +4,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Deque;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -219,12 +220,14 @@ public class GeomNodeUtil {
 	 *  primitive in the flattened tree and the node's elements */
 	public static <T> IGeomNode applyElements(Elements.ElemProp<T> prop, IGeomNode node,
 			BiFunction<Integer, IElemSource<T>, IElemSource<T>> replaceElem) {
-		final int[] offset = {0};
-		return applyProp(prop, node, (n, old) -> {
-			final IElemSource<T> result = replaceElem.apply(offset[0], old);
-			offset[0] += n.getLocalGeom().getNumPrims(7);
-			return result;
-		});
+		final Map<IGeomNode, Deque<Integer>> offsets = new IdentityHashMap<>();
+		int offset = 0;
+		for (Iterator<IGeomNode> it = new FlatIterator(node); it.hasNext();) {
+			final IGeomNode n = it.next();
+			offsets.computeIfAbsent(n, k -> new ArrayDeque<>()).add(offset);
+			offset += n.getLocalGeom().getNumPrims(7);
+		}
+		return applyProp(prop, node, (n, old) -> replaceElem.apply(offsets.get(n).poll(), old));
 	}
 
 	public static IGeomNode applyUVElements(String uvSet, IGeomNode node,
