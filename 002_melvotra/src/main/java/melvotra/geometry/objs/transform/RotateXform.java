@@ -86,7 +86,11 @@ public class RotateXform implements ITransform, Serializable
 
     private Vector3d getAxis(double angle)
     {
-        final double invSinAngle = 1 / Math.sin(angle / 2);
+        final double sinHalfAngle = Math.sin(angle / 2);
+        if (sinHalfAngle == 0)
+            // any axis is valid for a zero rotation; use the AxisAngle4d default
+            return new Vector3d(0, 0, 1);
+        final double invSinAngle = 1 / sinHalfAngle;
         return new Vector3d(
                 this.rotation.x * invSinAngle,
                 this.rotation.y * invSinAngle,
