@@ -44,7 +44,7 @@ public class FilteredIcon implements Icon {
 		 }
 		 
 		 // Clear image
-		 d_bgraphics.setColor(new Color(0, 0, 0, 0));
+		 ((Graphics2D)d_bgraphics).setBackground(new Color(0, 0, 0, 0));
 		 d_bgraphics.clearRect(0, 0, d_icon.getIconWidth(), d_icon.getIconHeight());
 		 
 		 // Draw icon to image
