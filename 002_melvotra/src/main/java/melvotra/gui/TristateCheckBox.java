@@ -25,6 +25,7 @@ public class TristateCheckBox extends JCheckBox
 	{
 		super(text);
 		setModel(new TristateModel());
+		setIcon(null);
 		setState(initial);
 	}
 
@@ -49,7 +50,7 @@ public class TristateCheckBox extends JCheckBox
 	private class TristateModel extends JToggleButton.ToggleButtonModel
 	{
 		@Override
-		public boolean isSelected() { return d_state == SELECTED; }
+		public boolean isSelected() { return d_state == TristateCheckBox.SELECTED; }
 
 		@Override
 		public void setSelected(boolean b) { setState((d_state + 1) % 3); }
