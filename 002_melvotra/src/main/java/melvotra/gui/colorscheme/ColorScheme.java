@@ -28,6 +28,7 @@ public class ColorScheme implements Cloneable
         {
             ColorScheme cs = (ColorScheme)super.clone();
             cs.d_name      = name;
+            cs.d_colors    = new LinkedHashMap<>(d_colors);
             return cs;
         }
         catch (CloneNotSupportedException e)
