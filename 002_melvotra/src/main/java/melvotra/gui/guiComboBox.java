@@ -184,12 +184,12 @@ extends JComboBox implements Modifiable, Validateable
         if (d_range.checksMax() || d_range.checksMin()) {
             int value = 0;
             try {
-                value = Integer.parseInt(getSelectedItem().toString());
+                value = Integer.parseInt(String.valueOf(getSelectedItem()));
             } catch (NumberFormatException e) {
                 if (showWarn) {
                     String msg = String.format(
                         Intl.intl("The entry \"%1$s\" is invalid.\n%2$s"),
-                        getSelectedItem().toString(), d_range.describeRange());
+                        String.valueOf(getSelectedItem()), d_range.describeRange());
                     showMessageBox(msg);
                     requestFocusHack();
                 }
