@@ -306,7 +306,7 @@ public class guiHelpDialog extends JDialog implements Validateable
 	          }
 	        d_history = truncate(d_history, d_historyPos);
 	        d_history.add(e.getURL());
-	        d_historyPos = d_history.indexOf(e.getURL());
+	        d_historyPos = d_history.size() - 1;
 	        d_back.updateEnabled();
 	        d_forward.updateEnabled();
 	     }
