@@ -217,6 +217,11 @@ public class guiProgressMonitor {
 		}
 		
 		public void update() {
+			if(d_progress == null) {
+				d_progBar.setStringPainted(false);
+				d_progBar.setIndeterminate(true);
+				return;
+			}
 			if(!d_progress.isRunning())
 				d_guiProgressMonitor.end();
 			int[] progress = d_progress.getProgress();
