@@ -1,5 +1,6 @@
 package melvotra.gui;
 
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.GridBagConstraints;
@@ -72,7 +73,7 @@ public class guiStatusBar extends JPanel implements guiStatusMessageListener
 		if (show)
 			{
 			// check if already visible
-			if (getComponentCount() > 2*paneNum && getComponent(2*paneNum).equals(d_labels.get(paneNum))) return;
+			if (d_labels.get(paneNum).getParent() == this) return;
 
 			int ix = (paneNum == 0) ? 0 : 2 * paneNum - 1;
 			addPane(d_labels.get(paneNum), 0, ix, false);
@@ -97,7 +98,9 @@ public class guiStatusBar extends JPanel implements guiStatusMessageListener
 		
 	public int addNextPane(JComponent pane, double width)
 		{
-		return addPane(pane, width, d_nextX++);
+		int index = addPane(pane, width, d_nextX);
+		d_nextX += (index > 0) ? 2 : 1;	// a separator takes its own column before every pane but the first
+		return index;
 		}
 		
 	/** 
@@ -142,19 +145,23 @@ public class guiStatusBar extends JPanel implements guiStatusMessageListener
 	public boolean removePane(int index) { return removePane(index, false);	}
 	protected boolean removePane(int index, boolean restoreable) // a restoreable pane stays in the label list so it can be shown again
 		{ 
-		if (index < 0 || index >= d_labels.size() || 2*index >= getComponentCount()) return false;
+		if (index < 0 || index >= d_labels.size() || d_labels.get(index).getParent() != this) return false;
 		JComponent pane; 
 		if (restoreable)
 			{ pane = d_labels.get(index); }
 		else
 			{ pane = d_labels.remove(index); }
+		GridBagLayout layout = (GridBagLayout) getLayout();
+		int paneX = layout.getConstraints(pane).gridx;
 		remove(pane);
 		
-		if (index != 0)
+		if (index != 0 || !restoreable)
 			{
-			int sepIx = index*2 - 1;
-			assert getComponent(sepIx) instanceof JSeparator;
-			remove(sepIx);
+			int sepX = (index != 0) ? paneX - 1 : paneX + 1;
+			for (Component c : getComponents())
+				{
+				if (c instanceof JSeparator && layout.getConstraints(c).gridx == sepX) { remove(c); break; }
+				}
 			}
 		return true;
 		}
