@@ -183,8 +183,8 @@ public class VideoCompressorPnl extends guiPanel {
     private void syncSelection() {
         IVideoCompressor compressor = d_compressorsList.getSelectedValue();
 
-        if (compressor == null || compressor == d_selCompressor) {
-            // nothing selected or no change
+        if (compressor == d_selCompressor) {
+            // no change
             return;
         }
 
@@ -194,6 +194,13 @@ public class VideoCompressorPnl extends guiPanel {
         }
 
         d_selCompressor = compressor;
+
+        if (compressor == null) {
+            // nothing selected
+            d_aboutBtn.setEnabled(false);
+            d_configureBtn.setEnabled(false);
+            return;
+        }
 
         syncCompressor(compressor);
     }
