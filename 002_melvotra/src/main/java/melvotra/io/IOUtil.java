@@ -42,7 +42,7 @@ public class IOUtil {
 		
 		if(bbuffer.hasArray()) {
 			byte buffer[] = bbuffer.array();
-			out.write(buffer, 0, buffer.length);
+			out.write(buffer, bbuffer.arrayOffset() + bbuffer.position(), bbuffer.remaining());
 		} else {
 			byte buffer[] = new byte[8192];
 			
@@ -86,7 +86,7 @@ public class IOUtil {
 			} else {
 				byte buffer[] = new byte[8192];
 				while(bbuffer.hasRemaining()) {
-					int count = in.read(buffer);
+					int count = in.read(buffer, 0, Math.min(buffer.length, bbuffer.remaining()));
 					if(count <= 0) {
 						throw new IOException(Intl.intl("Could not read ByteBuffer"));
 					}
