@@ -34,6 +34,10 @@ public class LegacyDictionary {
 		}
 		
 		int arrayDepth = 0;
+		while(className.startsWith("[[")) {
+			++arrayDepth;
+			className = className.substring(1);
+		}
 		while(className.startsWith(s_arrayBegin) && className.endsWith(s_arrayEnd)) {
 			++arrayDepth;
 			className = className.substring(s_arrayBegin.length(), className.length() - s_arrayEnd.length());
@@ -45,13 +49,12 @@ public class LegacyDictionary {
 			if(clazz != null) {
 				if(arrayDepth > 0) {
 					StringBuffer newName = new StringBuffer(clazz.getName().length() + arrayDepth * (s_arrayBegin.length() + s_arrayEnd.length()));
-					for(int m = 0; m < arrayDepth; ++m) {
-						newName.append(s_arrayBegin);
+					for(int m = 1; m < arrayDepth; ++m) {
+						newName.append('[');
 					}
+					newName.append(s_arrayBegin);
 					newName.append(clazz.getName());
-					for(int m = 0; m < arrayDepth; ++m) {
-						newName.append(s_arrayEnd);
-					}
+					newName.append(s_arrayEnd);
 					try {
 						clazz = Class.forName(newName.toString());
 					} catch(ClassNotFoundException e) {
@@ -59,7 +62,7 @@ public class LegacyDictionary {
 					}
 				}
 				
-				className = clazz.getName();
+				className = lookup.get(className).getName();
 				clazzFound = clazz;
 			}
 		}
