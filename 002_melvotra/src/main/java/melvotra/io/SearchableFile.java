@@ -55,11 +55,10 @@ public class SearchableFile extends BufferedRandomAccessFile {
                         return getFilePointer() - bytesToFind.length;
                     }
                 } else {
-                    if (lookForIndex == 1 && curByte == bytesToFind[lookForIndex - 1]) {
-                        continue;
-                    } else {
-                        lookForIndex = 0;
+                    if (lookForIndex > 0) {
+                        seek(getFilePointer() - lookForIndex);
                     }
+                    lookForIndex = 0;
                 }
             }
         } catch (EOFException e) {
