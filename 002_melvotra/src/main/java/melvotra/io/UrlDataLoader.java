@@ -45,7 +45,7 @@ public class UrlDataLoader {
             //use the custom trust manager if one was given
             TrustManager[] trustAllCerts = new TrustManager[]{ customTrustManager };
             try {
-                SSLContext sc = SSLContext.getInstance("SSLv3");
+                SSLContext sc = SSLContext.getInstance("TLS");
                 sc.init(null, trustAllCerts, null);
                 ((HttpsURLConnection) conn).setSSLSocketFactory(sc.getSocketFactory());
             } catch (NoSuchAlgorithmException | KeyManagementException e) {
@@ -67,7 +67,11 @@ public class UrlDataLoader {
         if (299 < respCode && respCode < 400) {
             //follow the redirect to the new location
             String redirectUrl = conn.getHeaderField("Location");
-            return connectThroughToFinalDestination(new URL(url, redirectUrl), redirectsRemaining-1);
+            URL target = new URL(url, redirectUrl);
+            if (!"http".equalsIgnoreCase(target.getProtocol()) && !"https".equalsIgnoreCase(target.getProtocol())) {
+                throw new IOException("Unsupported redirect protocol: " + target.getProtocol());
+            }
+            return connectThroughToFinalDestination(target, redirectsRemaining-1);
         }
         return conn;
     }
