@@ -660,8 +660,11 @@ public abstract class ABufferedNativeStream implements INativeStream, Flushable 
 		public void run() {
 			d_flushTimer = null;
 			lockWriteBuffer();
-			forceFlushUncaught();
-			unlockWriteBuffer();
+			try {
+				forceFlushUncaught();
+			} finally {
+				unlockWriteBuffer();
+			}
 		}
 	}
 
