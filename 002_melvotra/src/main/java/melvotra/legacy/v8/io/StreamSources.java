@@ -17,7 +17,7 @@ import melvotra.util.theUtil;
 
 public class StreamSources {
 	/** Filename and file system for an IStreamSrc */
-	public static class FileSrc {
+	public static class FileSrc implements Serializable {
 		private static final long serialVersionUID = 0L;
 		private String filename;
 		private IFileSystem fileSystem;
@@ -68,7 +68,7 @@ public class StreamSources {
 		private IStreamSrc baseSrc;
 
 		public Object readResolve() throws ObjectStreamException {
-			if (baseSrc instanceof DecryptSrc) {
+			if (baseSrc instanceof DecryptStreamSrc) {
 				// do not wrap twice
 				return baseSrc;
 			} else {
