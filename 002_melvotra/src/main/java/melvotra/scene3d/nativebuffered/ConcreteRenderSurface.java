@@ -41,7 +41,7 @@ public class ConcreteRenderSurface extends ARenderSurface {
 
 		final float result = Native.manager.readFloat();
 
-		Native.manager.lockWriteBuffer();
+		Native.manager.unlockWriteBuffer();
 		return result;
 	}
 }
