@@ -79,8 +79,8 @@ public class OrthoCamera
 	@Override
     protected double calcScreenZValue(double distFromCamera){
     	final double invfmn = 1.0 / (getFarClip() - getNearClip());
-    	final double a = -2.0 * invfmn;
-    	final double b = -(getFarClip() - getNearClip()) * invfmn;
+    	final double a = 2.0 * invfmn;
+    	final double b = -(getFarClip() + getNearClip()) * invfmn;
     	
     	final double view = (a * distFromCamera + b);
     	
