@@ -86,7 +86,7 @@ public class PerspectiveCamera
     	final double b = -2.0 * getNearClip() * getFarClip() * invfmn;
     	
     	//camera is looking out in -z, so the depth is negated
-    	final double view = (-a - b/-distFromNear);
+    	final double view = (-a - b/-distFromCamera);
     	
     	//map from [-1, 1] to the [0, 1] depth range
     	return .5 * view + .5;
