@@ -275,12 +275,15 @@ public class RenderComponent extends Canvas implements IConcreteRenderSurface {
             // render
             d_helperSurface.getFPSTimer().start();
             lock();
-            d_renderer.accept(d_helperSurface, d_clippingVP);
-            unlock();
-            d_helperSurface.getFPSTimer().stop();
+            try {
+                d_renderer.accept(d_helperSurface, d_clippingVP);
+            } finally {
+                unlock();
+                d_helperSurface.getFPSTimer().stop();
 
-            // permit the next paint
-            d_canRender = true;
+                // permit the next paint
+                d_canRender = true;
+            }
         }
     };
 
