@@ -2,9 +2,13 @@ package melvotra.scene3d.nativebuffered;
 
 import java.awt.Color;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.function.Function;
 
 import javax.vecmath.Matrix4d;
@@ -32,6 +36,8 @@ public class TextRenderer extends Object3D implements IRenderable {
 
     private static final String DEFAULT_FACE_NAME = "Code2003Miao.ttf";
 
+    private static String s_extractedFontPath;
+
     public static String getDefaultFont() {
         // 尝试在应用资源目录下寻找
         File file = new File(Application.getApp().getResourceFile(DEFAULT_FACE_NAME));
@@ -40,6 +46,19 @@ public class TextRenderer extends Object3D implements IRenderable {
         URL fonturl = TextRenderer.class.getResource("lib/"+DEFAULT_FACE_NAME);
         if (fonturl == null) {
             return "lib/" + DEFAULT_FACE_NAME;
+        }
+        if ("jar".equals(fonturl.getProtocol())) {
+            if (s_extractedFontPath != null) return s_extractedFontPath;
+            try (InputStream in = fonturl.openStream()) {
+                File tmp = File.createTempFile("font", ".ttf");
+                tmp.deleteOnExit();
+                Files.copy(in, tmp.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                s_extractedFontPath = tmp.getAbsolutePath();
+                return s_extractedFontPath;
+            } catch (IOException exp) {
+                exp.printStackTrace();
+                return "lib/" + DEFAULT_FACE_NAME;
+            }
         }
         String ff = fonturl.getFile();
         file = null;
