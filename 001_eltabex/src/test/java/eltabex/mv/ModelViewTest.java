@@ -274,6 +274,40 @@ public class ModelViewTest {
 		assertEquals(List.of(rect), changed, "the model told the tree");
 	}
 
+	@Test
+	public void valueTypedAfterTheTreeEndedTheManipulationIsIgnored() throws Exception {
+		ImportedGeom rect = new ImportedGeom("Rectangle", GeomNodeUtil.newNode(new AARectangle(AARectangle.Z, 1, 0, 0, 2, 2, false)));
+		ImportedGeom other = box(4);
+		GuiTestUtil.edt(() -> { d_frame.getModel().addObject(rect); d_frame.getModel().addObject(other); d_view.select(List.of(rect)); });
+
+		// click the plane handle and move up, then choose the other object in the tree
+		java.awt.Point mid = window(new Point3d(1, 1, 1)), up = window(new Point3d(1, 1, 1.5));
+		mouse(MouseEvent.MOUSE_MOVED, mid.x, mid.y, MouseEvent.NOBUTTON);
+		mouse(MouseEvent.MOUSE_PRESSED, mid.x, mid.y, MouseEvent.BUTTON1);
+		mouse(MouseEvent.MOUSE_RELEASED, mid.x, mid.y, MouseEvent.BUTTON1);
+		mouse(MouseEvent.MOUSE_MOVED, up.x, up.y, MouseEvent.NOBUTTON);
+		GuiTestUtil.edt(() -> d_frame.getTreeView().setSelectionPath(new TreePath(new Object[] { d_frame.getModel(), other })));
+		assertFalse(d_view.getManipMgr().isManipulating());
+
+		// Tab to the relative offset, type 0,0,2 and Enter in the view
+		Component c = d_view.getRenderComponent();
+		GuiTestUtil.edt(() -> c.requestFocusInWindow());
+		GuiTestUtil.waitFor("the view to take the focus", c::isFocusOwner);
+		EventQueue queue = Toolkit.getDefaultToolkit().getSystemEventQueue();
+		queue.postEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_TAB, '\t'));
+		queue.postEvent(new KeyEvent(c, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, '0'));
+		KeyboardFocusManager focus = KeyboardFocusManager.getCurrentKeyboardFocusManager();
+		GuiTestUtil.waitFor("the value editor to take the 0", () -> focus.getFocusOwner() instanceof JTextField
+				&& "0".equals(((JTextField) focus.getFocusOwner()).getText()));
+		JTextField field = (JTextField) focus.getFocusOwner();
+		for (char ch : ",0,2".toCharArray())
+			queue.postEvent(new KeyEvent(field, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, ch));
+		queue.postEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
+		GuiTestUtil.waitFor("Enter to close the value editor", () -> !field.isShowing());
+
+		assertEquals(1, rect.getGeom().getBoundingBox(new AABox()).getMinZ(), 1e-9, "the plane stays");
+	}
+
 	/** Opens View > Video Compressor... and returns its list of compressors. */
 	private JList<?> openVideoCompressorDlg() throws Exception {
 		JMenuItem item = GuiTestUtil.find(d_frame.getViewMenu().getPopupMenu(), JMenuItem.class, i -> "Video Compressor...".equals(i.getText()));

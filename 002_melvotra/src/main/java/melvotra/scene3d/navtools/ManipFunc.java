@@ -297,6 +297,9 @@ public class ManipFunc extends AToolFunction<CursorTool> implements ValueEditor.
 
   public void valueEditorChanged(ValueEditor editor, boolean commit) {
     Point3d begin = d_manipMgr.getManipBegin();
+    if (begin == null) {
+      return;
+    }
 
     Unit lu = d_controller.getLengthUnits()[0];
 
