@@ -19,7 +19,7 @@ public class PointConstraint implements ISnapConstraint
 
     public Point3d snapPoint(Point3d inp)
     {
-        return inp;
+        return p;
     }
 
     public Pair<Point3d, Point3d> snapRay(Point3d rayBegin,
