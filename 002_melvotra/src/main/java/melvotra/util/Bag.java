@@ -16,7 +16,7 @@ public class Bag<E> extends AbstractCollection<E> {
 	private int d_size = 0;
 	public boolean add(E elem) {
 		if (elem == null) throw new NullPointerException();
-		if (d_size > d_data.length * d_loadFactor) d_data = rehash(this);
+		if (d_size + d_removeMarkCount > d_data.length * d_loadFactor) d_data = rehash(this);
 		if (!contains(elem)) {
 			d_data[probeForInsertIx(d_data, elem)] = elem;
 			d_size++;
@@ -67,7 +67,7 @@ public class Bag<E> extends AbstractCollection<E> {
 	}
 
 	private static Object[] rehash(Bag b) {
-		String strLen = Integer.toString(b.d_data.length * 2 - 1);
+		String strLen = Integer.toString(b.d_size > b.d_data.length * b.d_loadFactor / 2 ? b.d_data.length * 2 - 1 : b.d_data.length - 1);
 		int szNext = new BigInteger(strLen).nextProbablePrime().intValue();
 		Object[] newData = new Object[szNext];
 		Iterator it = (Iterator) iterator(b);
