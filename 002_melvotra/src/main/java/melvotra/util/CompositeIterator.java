@@ -6,6 +6,7 @@ import java.util.Iterator;
 public class CompositeIterator<E> implements Iterator<E> {
 	private Iterator<? extends Iterable<? extends E>> d_collIt;
 	private Iterator<? extends E> d_currIt;
+	private Iterator<? extends E> d_lastIt;
 
 	public CompositeIterator(Iterable<? extends E>... collections) {
 		this(Arrays.asList(collections));
@@ -38,12 +39,12 @@ public class CompositeIterator<E> implements Iterator<E> {
 	@Override
 	public E next() {
 		update();
+		d_lastIt = d_currIt;
 		return d_currIt == null ? null : d_currIt.next();
 	}
 
 	@Override
 	public void remove() {
-		update();
-		if (d_currIt != null) d_currIt.remove();
+		if (d_lastIt != null) d_lastIt.remove();
 	}
 };
