@@ -96,10 +96,13 @@ public class CompositeTask<T extends Mediator> implements Task {
 	}
 	public void undo() {
 		pauseUpdates();	
-		undoList(d_lastRuntimeTasks);
-		undoList(d_predeterminedTasks);
-		undoList(d_firstRuntimeTasks);
-		resumeUpdates();
+		try {
+			undoList(d_lastRuntimeTasks);
+			undoList(d_predeterminedTasks);
+			undoList(d_firstRuntimeTasks);
+		} finally {
+			resumeUpdates();
+		}
 	}
 	private void undoList(List<Task> list) {
 		if (list == null) return;
@@ -108,17 +111,20 @@ public class CompositeTask<T extends Mediator> implements Task {
 	}
 	public void run() {
 		pauseUpdates();
-		if (d_state != STATE_TASKADDINGCOMPLETE) {
-			d_state = STATE_FIRSTRUNTIMETASKS;
-			queueBeginRuntimeTasks();
-			d_state = STATE_LASTRUNTIMETASKS;
-			queueEndRuntimeTasks();
-			d_state = STATE_TASKADDINGCOMPLETE;
+		try {
+			if (d_state != STATE_TASKADDINGCOMPLETE) {
+				d_state = STATE_FIRSTRUNTIMETASKS;
+				queueBeginRuntimeTasks();
+				d_state = STATE_LASTRUNTIMETASKS;
+				queueEndRuntimeTasks();
+				d_state = STATE_TASKADDINGCOMPLETE;
+			}
+			runList(d_firstRuntimeTasks);
+			runList(d_predeterminedTasks);
+			runList(d_lastRuntimeTasks);
+		} finally {
+			resumeUpdates();
 		}
-		runList(d_firstRuntimeTasks);
-		runList(d_predeterminedTasks);
-		runList(d_lastRuntimeTasks);
-		resumeUpdates();
 	}
 	private void runList(List<Task> list) {
 		if (list == null) return;
