@@ -161,6 +161,8 @@ public class DigitalSignal extends DiscreteSignal implements Serializable
     }
 
     int newNumSamples  = (int)Math.ceil((d_numSamples*d_sampleInterval)/newSampleInterval);
+    while(newNumSamples > 0 && (int)Math.floor(((newNumSamples-1)*newSampleInterval)/d_sampleInterval) >= d_numSamples)
+      newNumSamples--;
 
     BitSet newBits = new BitSet(newNumSamples);
 
