@@ -1,5 +1,7 @@
 package melvotra.util;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 
 /**
@@ -8,11 +10,17 @@ import java.io.Serializable;
   its dispose() method is called. This is a modular version of
   the DisposableObject being provided as opposed to inherited.
 */
-public class DisposableCounter implements Serializable
+public class DisposableCounter implements Serializable, Cloneable
 {
   static final long serialVersionUID = 1L;
 
   private transient int d_numReferences = 1;
+
+  private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+  {
+    in.defaultReadObject();
+    d_numReferences = 1;
+  }
 
   public void acquire(Disposable owner)
   {
