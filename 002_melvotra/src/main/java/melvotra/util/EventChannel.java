@@ -62,7 +62,11 @@ public class EventChannel<ObjT> extends AEventRec<ObjT> {
 		if(Predicates.alwaysFalse(filter))
 			return EmptyEventRec.INSTANCE;
 		
-		return new EventChannel<>(d_type, d_adds, d_removes, d_changeMap, d_identityObjHash, filter); 
+		Predicate<? super ObjT> combined = filter;
+		if(!Predicates.alwaysTrue(d_filter))
+			combined = (ObjT obj) -> d_filter.test(obj) && filter.test(obj);
+		
+		return new EventChannel<>(d_type, d_adds, d_removes, d_changeMap, d_identityObjHash, combined); 
 	}
 	
 	/** The type of objects this channel accepts */
