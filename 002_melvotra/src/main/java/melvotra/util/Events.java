@@ -207,8 +207,11 @@ public class Events {
 				return false;
 			else {
 				d_tryFireLock = true;
-				fireAndClearEvents();
-				d_tryFireLock = false;
+				try {
+					fireAndClearEvents();
+				} finally {
+					d_tryFireLock = false;
+				}
 				return true;
 			}
 	    }
@@ -219,8 +222,11 @@ public class Events {
 
     /** Fires notification, and clears the events afterwards. */
     protected void fireAndClearEvents() {
-    	fireNotification();
-    	clearEvents();
+    	try {
+    		fireNotification();
+    	} finally {
+    		clearEvents();
+    	}
     }
 	
     /** Notify observers we've changed! */

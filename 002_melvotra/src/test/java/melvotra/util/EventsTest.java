@@ -1,6 +1,7 @@
 package melvotra.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -29,6 +30,20 @@ class EventsTest {
 		assertEquals(List.of("a"), added);
 		assertEquals(List.of(one), changed);
 		assertTrue(events.getEvents(Object.class).getAddedObjs().isEmpty());
+	}
+
+	@Test
+	void observerFailureDoesNotSilenceLaterNotifications() {
+		Events events = new Events();
+		List<Object> added = new ArrayList<>();
+		IEventObserver obs = e -> {
+			if (e.getEvents(Object.class).getAddedObjs().contains("bad")) throw new IllegalStateException();
+			added.addAll(e.getEvents(Object.class).getAddedObjs());
+		};
+		events.addObserver(obs);
+		assertThrows(IllegalStateException.class, () -> events.added("bad"));
+		assertTrue(events.added("good"));
+		assertEquals(List.of("good"), added);
 	}
 
 	@Test
