@@ -325,7 +325,7 @@ public class Formatter {
 		int digitsReq = 2 + sciExpChars;	// decimal, exponent marker
 		if (n < 0) digitsReq++;	// negative sign
 		double sciFloatPart = n / pow10(sciExpPart);
-		int fractionDigits = w - digitsReq - 1;
+		int fractionDigits = Math.max(0, w - digitsReq - 1);
 		// now factor any rounding result value up to the next exponential
 		if (expandsWhenRounded(sciFloatPart, fractionDigits)) {
 			sciExpPart++;
@@ -333,7 +333,7 @@ public class Formatter {
 			digitsReq = 2 + sciExpChars;	// decimal, exponent marker
 			if (n < 0) digitsReq++;	// negative sign
 			sciFloatPart = n / pow10(sciExpPart);
-			fractionDigits = w - digitsReq - 1;
+			fractionDigits = Math.max(0, w - digitsReq - 1);
 		}
 		if (Double.isInfinite(sciFloatPart) || Double.isNaN(sciFloatPart)) {
 			return pad(Double.toString(sciFloatPart), w);
