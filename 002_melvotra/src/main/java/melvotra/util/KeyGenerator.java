@@ -80,11 +80,12 @@ public class KeyGenerator
     public boolean returnKey(Integer key, Keyable source)
     {
         if (key == null) return false;
+        boolean removed = false;
         synchronized (d_objects)
         {
             final Keyable currMapping = get(key);
             if (currMapping == null || currMapping == source)
-                return d_objects.remove(key) != null;
+                removed = d_objects.remove(key) != null;
         }
 
         synchronized (this)
@@ -95,7 +96,7 @@ public class KeyGenerator
             }
         }
 
-        return false;
+        return removed;
     }
 
     private boolean isReservingKeys()
