@@ -3,6 +3,7 @@ package melvotra.util;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.Serializable;
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -13,13 +14,14 @@ import java.util.WeakHashMap;
 public class MetaPool implements Serializable {
 	static final long serialVersionUID = 1L;
 	
-	private transient Map<Meta, Meta> d_metaMap = new WeakHashMap<Meta, Meta>();
+	private transient Map<Meta, WeakReference<Meta>> d_metaMap = new WeakHashMap<Meta, WeakReference<Meta>>();
 	
 	public Meta get(Meta key) {
-		Meta val = d_metaMap.get(key);
+		WeakReference<Meta> ref = d_metaMap.get(key);
+		Meta val = (ref == null) ? null : ref.get();
 		if(val == null) {
 			val = key;
-			d_metaMap.put(key, val);
+			d_metaMap.put(key, new WeakReference<Meta>(val));
 		}
 		return val;
 	}
@@ -30,7 +32,7 @@ public class MetaPool implements Serializable {
 	
 	private void readObject(ObjectInputStream ois) throws IOException, ClassNotFoundException {
 		ois.defaultReadObject();
-		d_metaMap = new WeakHashMap<Meta, Meta>();
+		d_metaMap = new WeakHashMap<Meta, WeakReference<Meta>>();
 	}
 
 }
