@@ -145,7 +145,7 @@ public class NameGenerator implements Serializable, Cloneable {
 			return;
 		}
 		Integer oldCount = d_usedNames.get(name);
-		if(oldCount <= 1) {
+		if(oldCount == null || oldCount <= 1) {
 			d_usedNames.remove(name);
 		} else {
 			d_usedNames.put(name, oldCount - 1);
