@@ -47,7 +47,7 @@ public class ObservableProxy implements IObservable {
 					Object refobj = ref.get();
 					if (refobj == null || refobj == o) {
 						it.remove();
-						break;
+						if (refobj != null) break;
 					}
 				}
 				else if(next == o) {
