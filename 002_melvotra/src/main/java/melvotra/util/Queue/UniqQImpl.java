@@ -125,11 +125,15 @@ public class UniqQImpl extends QImpl implements UniqueQueue
         if (mynode == head_node)
         {
             head_node = mynode.next;
+            if (head_node != null)
+                head_node.prev = null;
             bRemove = false;
         }
         if (mynode == tail_node)
         {
             tail_node = mynode.prev;
+            if (tail_node != null)
+                tail_node.next = null;
             bRemove = false;
         }
         
