@@ -28,7 +28,7 @@ public class ReversedList<T> extends AbstractList<T> {
   }
   @Override
   public int indexOf(Object o) {
-    int ix = this.d_list.indexOf(o);
+    int ix = this.d_list.lastIndexOf(o);
     if(ix == -1)
       return ix;
     return cix(ix);
