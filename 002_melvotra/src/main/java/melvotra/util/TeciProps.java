@@ -320,7 +320,14 @@ public class TeciProps extends Properties implements IPropertySet
 
    public void set(String prop, Object val)
    {
-      setProperty(prop, val == null ? null : val.toString());
+      if (val == null)
+      {
+         remove((Object)prop);
+      }
+      else
+      {
+         setProperty(prop, val.toString());
+      }
    }
 
    @Override
