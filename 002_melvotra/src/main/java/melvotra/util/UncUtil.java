@@ -53,6 +53,17 @@ public class UncUtil
       return s.toLowerCase().startsWith( prefix.toLowerCase() );
    }
 
+   private static boolean iStartsWithPath(String s, String prefix)
+   {
+      if (!iStartsWith( s, prefix ))
+         return false;
+
+      return prefix == null
+            || s.length() == prefix.length()
+            || prefix.endsWith( "\\" )
+            || s.charAt( prefix.length() ) == '\\';
+   }
+
    private static String iReplaceFirst( String src,
                                         String search,
                                         String repl )
@@ -122,7 +133,7 @@ public class UncUtil
          Set<Map.Entry<String, String>> entrySet = sharedMap.entrySet();
          for (Map.Entry<String, String> entry : entrySet)
          {
-            if (iStartsWith( filename, entry.getValue() ))
+            if (iStartsWithPath( filename, entry.getValue() ))
             {
                String key = entry.getKey();
                if (key.endsWith( "\\" ))
@@ -185,10 +196,10 @@ public class UncUtil
       {
          String key = sharedList.get( i );
 
-         if (iStartsWith( filename, key ))
+         if (iStartsWithPath( filename, key ))
          {
             String value = sharedMap.get( key );
-            if (!value.endsWith( "\\" ))
+            if (key.endsWith( "\\" ) && !value.endsWith( "\\" ))
                value += "\\";
             filename = iReplaceFirst( filename, key, value );
             return filename;
