@@ -98,7 +98,8 @@ public class LogNormCurve implements ICurve, Serializable {
 	}
 	
 	@Override public UnitDouble getAvg() {
-		return d_logMean;
+		double logStDev = d_logstdev.getValueNoUnit();
+		return new UnitDouble(Math.exp(d_logMean.getValueNoUnit() + 0.5d*logStDev*logStDev), d_logstdev.getUnit());
 	}
 	
 	public UnitDouble getStDev() {
