@@ -353,7 +353,7 @@ public class ShapeUtil
     		}
     		if (parm != null) {
     			if (reverse) parm = parm.reverse();
-    			parms.add(parm);
+    			parms.add(reverse ? 0 : parms.size(), parm);
        		}
     	}
     	return parms;
