@@ -238,17 +238,23 @@ public class GeomNodeUtil {
 	/** Replaces every UV set of each node, see {@link #applyElements} */
 	public static IGeomNode applyUVElements(IGeomNode node,
 			TriFunction<String, Integer, IElemSource<Point2d>, IElemSource<Point2d>> replaceElem) {
-		final int[] offset = {0};
+		final Map<IGeomNode, Deque<Integer>> offsets = new IdentityHashMap<>();
+		int offset = 0;
+		for (Iterator<IGeomNode> it = new FlatIterator(node); it.hasNext();) {
+			final IGeomNode n = it.next();
+			offsets.computeIfAbsent(n, k -> new ArrayDeque<>()).add(offset);
+			offset += n.getLocalGeom().getNumPrims(7);
+		}
 		return applyProp(Elements.UV, node, (n, uvs) -> {
+			final int noffset = offsets.get(n).poll();
 			Map<String, IElemSource<Point2d>> result = uvs;
 			for (Map.Entry<String, IElemSource<Point2d>> entry : uvs.entrySet()) {
-				final IElemSource<Point2d> nsrc = replaceElem.apply(entry.getKey(), offset[0], entry.getValue());
+				final IElemSource<Point2d> nsrc = replaceElem.apply(entry.getKey(), noffset, entry.getValue());
 				if (nsrc != entry.getValue()) {
 					if (result == uvs) result = new ListMap<>(uvs);
 					result.put(entry.getKey(), nsrc);
 				}
 			}
-			offset[0] += n.getLocalGeom().getNumPrims(7);
 			return result;
 		});
 	}
