@@ -50,6 +50,9 @@ public class AnalogSignal extends DiscreteSignal{
 			return;
 		}
 		int newNumSamples = (int)Math.ceil(getNumSamples() * d_sampleInterval/newSampleInterval);
+		while (newNumSamples > 0 && (int)Math.floor((newNumSamples-1)*newSampleInterval/d_sampleInterval) >= getNumSamples()) {
+			newNumSamples--;
+		}
 		double[] newData = new double[newNumSamples];
 		for (int i = 0; i < newNumSamples; ++i) {
 			// Old sample covering the time of new sample i
