@@ -315,7 +315,7 @@ public class TeciProps extends Properties implements IPropertySet
    public <T> void set(IPropertySet.Prop<T> prop, T val, Function<T, String> formatter)
    {
       final String sval = formatter.apply(val);
-      setProperty(prop.key.toString(), sval);
+      set(prop.key.toString(), sval);
    }
 
    public void set(String prop, Object val)
