@@ -96,7 +96,7 @@ public class UncUtil
       while (iter.hasNext())
       {
          String key = iter.next();
-         if (iStartsWith( filename, key ))
+         if (iStartsWithPath( filename, key ))
          {
             return true;
          }
