@@ -79,8 +79,6 @@ public class PerspectiveCamera
 
 	@Override
     protected double calcScreenZValue(double distFromCamera){
-      	final double distFromNear = distFromCamera - getNearClip();
-      	
     	final double invfmn = 1.0 / (getFarClip() - getNearClip());
     	final double a = -(getFarClip() + getNearClip()) * invfmn;
     	final double b = -2.0 * getNearClip() * getFarClip() * invfmn;
