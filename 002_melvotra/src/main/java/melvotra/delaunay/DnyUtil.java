@@ -66,7 +66,6 @@ public class DnyUtil {
 			return null;
 		
 		final int numTris = triangles.length / 3;
-		final int bestTri;
 
 		if (startHint < 0) { // default
 			// find a good starting location using random sampling
@@ -89,7 +88,6 @@ public class DnyUtil {
 			}
 
 			startHint = best;
-			bestTri = startHint / 3;
 		} else
 			startHint *= 3;
 
