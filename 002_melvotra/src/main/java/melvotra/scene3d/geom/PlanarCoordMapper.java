@@ -146,7 +146,7 @@ public class PlanarCoordMapper extends AInfiniteElems<Point2d>
         }
         double len = avgNormal.length();
         if (len > 0) {
-            int numPolys = tmesh.getNumPrims(1);
+            int numPolys = tmesh.getNumPrims(IPrimitive.FACE);
             avgNormal.scale(1.0 / numPolys);
             avgNormal.normalize();
         } else {
