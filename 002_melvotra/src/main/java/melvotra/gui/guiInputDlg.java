@@ -60,7 +60,7 @@ public class guiInputDlg<T> extends guiDialog {
 
 	public static <T> T getValue(Window parent, String title, String message, ValueRange<T> range, T defaultValue, Class<T> clazz) {
 		guiInputDlg<T> dlg = new guiInputDlg<T>(parent, title, message, defaultValue, range, clazz);
-		if (dlg.doModal() == 1) {
+		if (dlg.doModal() == OK) {
 			return dlg.getValue();
 		} else {
 			return null;

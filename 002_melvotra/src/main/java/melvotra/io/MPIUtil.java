@@ -43,7 +43,7 @@ public class MPIUtil {
 			
 			for(;;) {
 				PasswordDlg dlg = new PasswordDlg(parent, name);
-				if(dlg.doModal() != 1) {
+				if(dlg.doModal() != guiDialog.OK) {
 					break;
 				}
 				

@@ -14,6 +14,7 @@ import javax.swing.JButton;
 import melvotra.Intl;
 import melvotra.gui.Application;
 import melvotra.gui.Modifiable;
+import melvotra.gui.guiDialog;
 import melvotra.util.ColorPool;
 
 public class ColorButton
@@ -52,7 +53,7 @@ implements Modifiable {
         );
         Color c = (d_color == null) ? Color.WHITE : d_color;
         chooser.setColor(c);
-        if (chooser.doModal() == 1) {
+        if (chooser.doModal() == guiDialog.OK) {
             setColor(chooser.getColor());
             yell();
             editingFinished(true);

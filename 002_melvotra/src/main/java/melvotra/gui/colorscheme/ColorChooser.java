@@ -11,6 +11,7 @@ import javax.swing.JButton;
 import javax.swing.JFrame;
 
 import melvotra.gui.Modifiable;
+import melvotra.gui.guiDialog;
 
 public class ColorChooser
 {
@@ -77,7 +78,7 @@ public class ColorChooser
                     if (d_chooser == null)
                         d_chooser = new SimpleColorChooser(d_owner, d_title, d_options);
                     d_chooser.setColor(d_color);
-                    if (d_chooser.doModal() == 1)
+                    if (d_chooser.doModal() == guiDialog.OK)
                         setColor(d_chooser.getColor());
                 }
             });
