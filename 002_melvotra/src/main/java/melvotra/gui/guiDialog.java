@@ -540,7 +540,7 @@ extends JDialog implements Modifiable, Validateable
 		    @Override
 		    public void actionPerformed(ActionEvent e) {
 			if (d_dlg.validateData(true, true)) {
-			    ((guiDialog)d_dlg).d_status = OK;
+			    d_dlg.d_status = OK;
 			    d_dlg.fireButtonPressed(OK);
 			    d_dlg.setVisible(false);
 			}
@@ -562,7 +562,7 @@ extends JDialog implements Modifiable, Validateable
 		    @Override
 		    public void actionPerformed(ActionEvent e) {
 			if (d_dlg.validateData(true, true)) {
-			    ((guiDialog)d_dlg).d_status = APPLY;
+			    d_dlg.d_status = APPLY;
 			    d_dlg.fireButtonPressed(APPLY);
 			}
 		    }
@@ -613,7 +613,7 @@ extends JDialog implements Modifiable, Validateable
 	    addActionListener(new ActionListener() {
 		@Override
 		public void actionPerformed(ActionEvent e) {
-		    ((guiDialog)d_dlg).d_status = CLOSE;
+		    d_dlg.d_status = CLOSE;
 		    d_dlg.fireButtonPressed(CLOSE);
 		    d_dlg.setVisible(false);
 		}
