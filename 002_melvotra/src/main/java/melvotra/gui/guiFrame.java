@@ -233,7 +233,7 @@ public class guiFrame extends JFrame
 			setExtendedState(NORMAL);
 			Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
 			int ht =  (int)(sizeFactor * screen.height);
-			int wid = (int)ht * 4 / 3;
+			int wid = ht * 4 / 3;
 			setSize(wid, ht);
 		}
 	}

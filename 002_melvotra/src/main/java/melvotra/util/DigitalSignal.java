@@ -108,7 +108,7 @@ public class DigitalSignal extends DiscreteSignal implements Serializable
 
   public DiscreteSignal invert()
   {
-    int max = (int)this.getNumSamples();
+    int max = this.getNumSamples();
 
     for(int t=0; t < max; t++)
     {

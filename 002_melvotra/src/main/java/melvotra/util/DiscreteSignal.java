@@ -47,7 +47,7 @@ public abstract class DiscreteSignal implements Serializable, Cloneable
   */
   public void setRangeOfSamples(int a,int b,double value)
   {
-    int max = (int)this.getNumSamples();
+    int max = this.getNumSamples();
 
     for(int x=a; x < b && x < max; x++)
     {
@@ -177,7 +177,7 @@ public abstract class DiscreteSignal implements Serializable, Cloneable
   */
   public DiscreteSignal invert()
   {
-    int max = (int)this.getNumSamples();
+    int max = this.getNumSamples();
 
     for(int t=0; t < max; t++)
     {
@@ -238,7 +238,7 @@ public abstract class DiscreteSignal implements Serializable, Cloneable
       }catch(CloneNotSupportedException e){}
     }
 
-    int max = (int)this.getNumSamples();
+    int max = this.getNumSamples();
 
     for(int i=0; i < max; i++)
     {
@@ -250,7 +250,7 @@ public abstract class DiscreteSignal implements Serializable, Cloneable
 
   public DiscreteSignal add(double constant)
   {
-    int max = (int)this.getNumSamples();
+    int max = this.getNumSamples();
 
     for(int i=0; i < max; i++)
     {
@@ -262,7 +262,7 @@ public abstract class DiscreteSignal implements Serializable, Cloneable
 
   public DiscreteSignal multiply(double constant)
   {
-    int max = (int)this.getNumSamples();
+    int max = this.getNumSamples();
 
     for(int i=0; i < max; i++)
     {
