@@ -46,6 +46,6 @@ public class GridSnapperDisp extends Object3D implements IRenderable {
 	}
 
 	public double getSpacing() {
-		return (Double) Native.manager.exec(GridSnapperDisp.class, this, Methods.getSpacing, ABufferedNativeStream::readDouble);
+		return Native.manager.exec(GridSnapperDisp.class, this, Methods.getSpacing, ABufferedNativeStream::readDouble);
 	}
 }

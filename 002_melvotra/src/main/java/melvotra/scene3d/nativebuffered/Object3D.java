@@ -40,7 +40,7 @@ public class Object3D extends ANativeObject implements IObject {
     }
     
     public boolean isVisible() {
-        return (Boolean) Native.manager.exec(Object3D.class, this, Methods.isVisible,
+        return Native.manager.exec(Object3D.class, this, Methods.isVisible,
                 ABufferedNativeStream::readBoolean);
     }
 }

@@ -52,7 +52,7 @@ public class OrthoCamera
 	}
 	
 	public double getWorldHeight(){
-		return ((Double)Native.manager.exec(OrthoCamera.class, this, Methods.getHeight, ABufferedNativeStream::readDouble)).doubleValue();
+		return Native.manager.exec(OrthoCamera.class, this, Methods.getHeight, ABufferedNativeStream::readDouble).doubleValue();
 	}
 	
 	@Override

@@ -57,7 +57,7 @@ public class PerspectiveCamera
 	}
 	
 	public double getFOV(){
-		return ((Double)Native.manager.exec(PerspectiveCamera.class, this, Methods.getFOV, ABufferedNativeStream::readDouble)).doubleValue();
+		return Native.manager.exec(PerspectiveCamera.class, this, Methods.getFOV, ABufferedNativeStream::readDouble).doubleValue();
 	}
 	
 	protected double getMinZoom(){

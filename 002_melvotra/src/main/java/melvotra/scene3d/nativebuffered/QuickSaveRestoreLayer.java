@@ -46,7 +46,7 @@ public class QuickSaveRestoreLayer
 	 * 		True if the content of the color buffer is to be saved.
 	 */
 	public boolean isColorEnabled(){
-		return ((Boolean)Native.manager.exec(QuickSaveRestoreLayer.class, this, Methods.isColorEnabled, ABufferedNativeStream::readBoolean)).booleanValue();
+		return Native.manager.exec(QuickSaveRestoreLayer.class, this, Methods.isColorEnabled, ABufferedNativeStream::readBoolean).booleanValue();
 	}
 	
 	/**
@@ -61,6 +61,6 @@ public class QuickSaveRestoreLayer
 	}
 	
 	public boolean isDepthEnabled(){
-		return ((Boolean)Native.manager.exec(QuickSaveRestoreLayer.class, this, Methods.isDepthEnabled, ABufferedNativeStream::readBoolean)).booleanValue();
+		return Native.manager.exec(QuickSaveRestoreLayer.class, this, Methods.isDepthEnabled, ABufferedNativeStream::readBoolean).booleanValue();
 	}
 }

@@ -62,7 +62,7 @@ private static enum Methods
 	}
 
 	public NativeImage getImage(){
-		return (NativeImage)Native.manager.execGet(RasterObj.class, this, Methods.getImage, NativeImage.class);
+		return Native.manager.execGet(RasterObj.class, this, Methods.getImage, NativeImage.class);
 	}
 
 	public void setTransform(Matrix4d xform){
