@@ -106,7 +106,7 @@ public class SpinBox extends guiPanel
 		{
 			// make sure value is within range
 			int val = getValue();
-			int valC = (Integer)d_intField.getValueRange().clampValue( val );
+			int valC = d_intField.getValueRange().clampValue( val );
 			if( valC != val )
 			{
 				setValue( valC );

@@ -28,7 +28,7 @@ public class JniTaskProgress
         // Allocate storage for progress state to store in direct ByteBuffer
 
         d_buffer = ByteBuffer.allocateDirect(4 * 4 + 2 * numChars).order(ByteOrder.nativeOrder());
-        final ByteBuffer buffer = (ByteBuffer) d_buffer.slice().order(ByteOrder.nativeOrder());
+        final ByteBuffer buffer = d_buffer.slice().order(ByteOrder.nativeOrder());
 
         // Synchronize with progress object
 

@@ -113,7 +113,7 @@ public class WizardDlg<T> extends JDialog implements Observer {
 
 	public void back() {
 			d_card.cancel();
-			switchTo( (AWizardCard) d_prevCards.pop());
+			switchTo( d_prevCards.pop());
 	}
 
 	public void next() {
