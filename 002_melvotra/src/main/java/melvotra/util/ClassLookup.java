@@ -15,7 +15,7 @@ public class ClassLookup<ValT> {
 
 	public ValT find(Class type) {
 		if (d_map.containsKey(type)) return d_map.get(type);
-		ValT val = (ValT) theUtil.findObjectForClass(d_map, type);
+		ValT val = theUtil.findObjectForClass(d_map, type);
 		if (d_cacheLookups) d_map.put(type, val);
 		return val;
 	}

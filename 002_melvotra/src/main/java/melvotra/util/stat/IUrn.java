@@ -10,7 +10,7 @@ public interface IUrn<T> extends IDistributedVal<T> {
    @SuppressWarnings("unchecked")
    default <CollT extends Collection<T>> CollT getUnique(Class<CollT> collType) {
       try {
-         CollT unique = (CollT) collType.getDeclaredConstructor().newInstance();
+         CollT unique = collType.getDeclaredConstructor().newInstance();
          getUnique(unique);
          return unique;
       } catch (Throwable t) {

@@ -237,7 +237,7 @@ public interface IGeomNode {
 	@SuppressWarnings("unchecked")
 	public default Iterator<Map<String, IElemSource<Point2d>>> flatUVIterator() {
 		return new MappedIterator<IGeomNode, Map<String, IElemSource<Point2d>>>(flatIterator(),
-				n -> (Map<String, IElemSource<Point2d>>) n.getLocalElements().get(Elements.UV));
+				n -> n.getLocalElements().get(Elements.UV));
 	}
 
 	public default Iterator<IElemSource<Point2d>> flatUVIterator(String uvSet) {
