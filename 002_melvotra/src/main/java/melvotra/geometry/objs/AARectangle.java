@@ -338,8 +338,8 @@ public class AARectangle extends AFace implements IPolygon, IManipulatable {
 
 	@Override
 	public Collection<? extends IHandle> generateManipHandles() {
-		return Arrays.asList(new VertHandle(this, 0, 1), new VertHandle(this, 0, 3), new VertHandle(this, 2, 1),
-				new VertHandle(this, 2, 3), new PlaneHandle(this));
+		return Arrays.asList(new VertHandle(this, VertHandle.MIN_X, VertHandle.MIN_Y), new VertHandle(this, VertHandle.MIN_X, VertHandle.MAX_Y), new VertHandle(this, VertHandle.MAX_X, VertHandle.MIN_Y),
+				new VertHandle(this, VertHandle.MAX_X, VertHandle.MAX_Y), new PlaneHandle(this));
 	}
 	
 	public static class PlaneHandle extends APlaneHandle<AARectangle> {
