@@ -836,7 +836,7 @@ public void load(IInPin inPin)
 				ADblCompareOp cmpOp = (ADblCompareOp)src;
 				if (cmpOp.getInputPin().getConnectedSources().size() == 1)
 					{
-					ISignalSource cmpIn = (ISignalSource)cmpOp.getInputPin().getConnectedSources().iterator().next();
+					ISignalSource cmpIn = cmpOp.getInputPin().getConnectedSources().iterator().next();
 					if (cmpIn instanceof Clock)
 						{
 						int action = (cmpOp instanceof DblGreaterThanOp) ? ACTION_ACTIVATE : ACTION_DEACTIVATE;
@@ -862,7 +862,7 @@ public void load(IInPin inPin)
 				CustomCtrl customCtrl = (CustomCtrl)src;
 				if (customCtrl.getInputPin().getConnectedSources().size() == 1)
 					{
-					ISignalSource customSrc = (ISignalSource)customCtrl.getInputPin().getConnectedSources().iterator().next();
+					ISignalSource customSrc = customCtrl.getInputPin().getConnectedSources().iterator().next();
 					if (customSrc instanceof Clock)
 						{
 						if (customCtrl.getTripValues().size() == 1)
@@ -870,7 +870,7 @@ public void load(IInPin inPin)
 							int action = customCtrl.getInitialState() ? ACTION_DEACTIVATE : ACTION_ACTIVATE;
 							d_action = action;
 							d_input = INPUT_TIME;
-							setT((UnitDouble)customCtrl.getTripValues().first());
+							setT(customCtrl.getTripValues().first());
 							custom = false;
 							}
 						else if (customCtrl.getTripValues().size() > 1)
