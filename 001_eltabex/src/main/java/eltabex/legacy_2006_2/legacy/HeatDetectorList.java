@@ -84,7 +84,7 @@ public class HeatDetectorList extends Vector implements Serializable {
 	 * @return An array containing each HeatDetector in this HeatDetectorList.
 	 */
 	public HeatDetector[] getAllHeatDetectors(){
-		return (HeatDetector[])((HeatDetector[])(toArray( new HeatDetector[size()] )));
+		return (HeatDetector[])(toArray( new HeatDetector[size()] ));
 	}
 	
 	/* 
