@@ -91,7 +91,7 @@ class VentProcessor extends AFDSRecordProcessor {
 					PyroMod mod = (PyroMod)containerIt.next();
 					if ( !mod.getGridManager().isEmpty() ){
 						gridExists = true;
-						firstGrid = (Grid)mod.getGridManager().iterator().next();
+						firstGrid = mod.getGridManager().iterator().next();
 					}
 				}
 
@@ -185,7 +185,7 @@ class VentProcessor extends AFDSRecordProcessor {
 			}
 			
 			for ( int i = 0; i < coordsSet.size(); i++ ){
-				UnitPoint3D[] ventBounds = (UnitPoint3D[])(UnitPoint3D[])coordsSet.get(i);
+				UnitPoint3D[] ventBounds = (UnitPoint3D[])coordsSet.get(i);
 				UnitPoint3D	min = ventBounds[0];
 				UnitPoint3D max = ventBounds[1];
 
