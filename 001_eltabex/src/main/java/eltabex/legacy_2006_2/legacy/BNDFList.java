@@ -64,8 +64,8 @@ public class BNDFList extends Hashtable{
 	}
 	
 	public BNDFRecord [] getAllBNDFRecords(){
-		return (BNDFRecord [])((BNDFRecord [])(values().toArray( 
-				new BNDFRecord[ size() ] )));
+		return (BNDFRecord [])(values().toArray( 
+				new BNDFRecord[ size() ] ));
 	}
 	
 	public boolean isOutputEnabled(){
