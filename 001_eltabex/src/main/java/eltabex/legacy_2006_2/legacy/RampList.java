@@ -65,7 +65,7 @@ public class RampList implements Serializable, Cloneable
 		// Clones of all items put into new list.
 		for (int i=0; i<d_rampList.size(); i++)
 		{
-			tempRec = (RampRecord)d_rampList.elementAt(i);
+			tempRec = d_rampList.elementAt(i);
 			temp.d_rampList.add( (RampRecord)tempRec.clone() );
 		}
 
@@ -87,7 +87,7 @@ public class RampList implements Serializable, Cloneable
 	/** Get the list of all ramp records
 	  */
 	public RampRecord[] getAllRampList(){
-		return (RampRecord[])(RampRecord[])d_rampList.toArray(new RampRecord[d_rampList.size()]);
+		return d_rampList.toArray(new RampRecord[d_rampList.size()]);
 	}
 
 
