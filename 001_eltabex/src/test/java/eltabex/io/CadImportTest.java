@@ -77,7 +77,7 @@ public class CadImportTest {
 				d_result.set(e);
 			}
 		});
-		return (TeighaImportDlg) GuiTestUtil.waitComponent(TeighaImportDlg.class, d -> true);
+		return GuiTestUtil.waitComponent(TeighaImportDlg.class, d -> true);
 	}
 
 	private static AABox bounds(IPyroObject layer) {
