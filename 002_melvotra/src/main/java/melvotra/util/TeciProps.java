@@ -322,7 +322,7 @@ public class TeciProps extends Properties implements IPropertySet
    {
       if (val == null)
       {
-         remove((Object)prop);
+         remove(prop);
       }
       else
       {
