@@ -220,6 +220,13 @@ public class GeomNodeUtil {
 	 *  primitive in the flattened tree and the node's elements */
 	public static <T> IGeomNode applyElements(Elements.ElemProp<T> prop, IGeomNode node,
 			BiFunction<Integer, IElemSource<T>, IElemSource<T>> replaceElem) {
+		final Map<IGeomNode, Deque<Integer>> offsets = getPrimOffsets(node);
+		return applyProp(prop, node, (n, old) -> replaceElem.apply(offsets.get(n).poll(), old));
+	}
+
+	/** The offset of each node's first primitive in the flattened tree, in the order of flatten; a node that stands
+	 *  more than once has an offset for each place */
+	private static Map<IGeomNode, Deque<Integer>> getPrimOffsets(IGeomNode node) {
 		final Map<IGeomNode, Deque<Integer>> offsets = new IdentityHashMap<>();
 		int offset = 0;
 		for (Iterator<IGeomNode> it = new FlatIterator(node); it.hasNext();) {
@@ -227,7 +234,7 @@ public class GeomNodeUtil {
 			offsets.computeIfAbsent(n, k -> new ArrayDeque<>()).add(offset);
 			offset += n.getLocalGeom().getNumPrims(7);
 		}
-		return applyProp(prop, node, (n, old) -> replaceElem.apply(offsets.get(n).poll(), old));
+		return offsets;
 	}
 
 	public static IGeomNode applyUVElements(String uvSet, IGeomNode node,
@@ -238,13 +245,7 @@ public class GeomNodeUtil {
 	/** Replaces every UV set of each node, see {@link #applyElements} */
 	public static IGeomNode applyUVElements(IGeomNode node,
 			TriFunction<String, Integer, IElemSource<Point2d>, IElemSource<Point2d>> replaceElem) {
-		final Map<IGeomNode, Deque<Integer>> offsets = new IdentityHashMap<>();
-		int offset = 0;
-		for (Iterator<IGeomNode> it = new FlatIterator(node); it.hasNext();) {
-			final IGeomNode n = it.next();
-			offsets.computeIfAbsent(n, k -> new ArrayDeque<>()).add(offset);
-			offset += n.getLocalGeom().getNumPrims(7);
-		}
+		final Map<IGeomNode, Deque<Integer>> offsets = getPrimOffsets(node);
 		return applyProp(Elements.UV, node, (n, uvs) -> {
 			final int noffset = offsets.get(n).poll();
 			Map<String, IElemSource<Point2d>> result = uvs;
