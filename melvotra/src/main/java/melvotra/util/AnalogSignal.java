@@ -49,10 +49,7 @@ public class AnalogSignal extends DiscreteSignal{
 		if (newSampleInterval == d_sampleInterval) {
 			return;
 		}
-		int newNumSamples = (int)Math.ceil(getNumSamples() * d_sampleInterval/newSampleInterval);
-		while (newNumSamples > 0 && (int)Math.floor((newNumSamples-1)*newSampleInterval/d_sampleInterval) >= getNumSamples()) {
-			newNumSamples--;
-		}
+		int newNumSamples = getResampledCount(newSampleInterval);
 		double[] newData = new double[newNumSamples];
 		for (int i = 0; i < newNumSamples; ++i) {
 			// Old sample covering the time of new sample i

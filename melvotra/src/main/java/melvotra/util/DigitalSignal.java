@@ -160,9 +160,7 @@ public class DigitalSignal extends DiscreteSignal implements Serializable
       return;
     }
 
-    int newNumSamples  = (int)Math.ceil((d_numSamples*d_sampleInterval)/newSampleInterval);
-    while(newNumSamples > 0 && (int)Math.floor(((newNumSamples-1)*newSampleInterval)/d_sampleInterval) >= d_numSamples)
-      newNumSamples--;
+    int newNumSamples  = getResampledCount(newSampleInterval);
 
     BitSet newBits = new BitSet(newNumSamples);
 

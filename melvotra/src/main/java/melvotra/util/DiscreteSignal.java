@@ -273,6 +273,18 @@ public abstract class DiscreteSignal implements Serializable, Cloneable
   }
 
   /**
+    The number of samples at the new interval over this signal's
+    duration; the last of them still falls on an old sample.
+  */
+  protected int getResampledCount(double newSampleInterval)
+  {
+    int newNumSamples  = (int)Math.ceil((getNumSamples()*getSampleInterval())/newSampleInterval);
+    while(newNumSamples > 0 && (int)Math.floor(((newNumSamples-1)*newSampleInterval)/getSampleInterval()) >= getNumSamples())
+      newNumSamples--;
+    return newNumSamples;
+  }
+
+  /**
     Modifies the sample interval, and thus the actual number
     of samples in this signal, but leaves the duration
     unchanged.
