@@ -99,11 +99,27 @@ public class Model implements Serializable, Cloneable {
             }
             faceLoops.add(new FaceLoop(uses));
         }
-        final Face face = new Face(new Plane3d(plane), faceLoops, true);
+        return addFaceOfLoops(plane, faceLoops, groups);
+    }
+
+    private Face addFaceOfLoops(Plane3d plane, List<FaceLoop> loops, int[] groups) {
+        final Face face = new Face(new Plane3d(plane), loops, true);
         face.groups = groups.clone();
         face.buildConnections();
         d_faces.add(face);
         return face;
+    }
+
+    /** The edge uses of a loop of curves; a straight curve of no length is left out */
+    private ArrayList<EdgeUse> toEdgeUses(List<? extends IParametric3D> curves) {
+        final ArrayList<EdgeUse> uses = new ArrayList<>(curves.size());
+        for (IParametric3D c : curves) {
+            final Vertex a = getVertex(c.get(0)), b = getVertex(c.get(1));
+            if (a == b && c.isLinear()) continue;
+            final Edge e = getEdge(a, b, c);
+            uses.add(new EdgeUse(e, e.v1 == a));
+        }
+        return uses;
     }
 
     /** Welds the points to vertices, dropping repeated ones; null if fewer than three are left */
@@ -149,17 +165,7 @@ public class Model implements Serializable, Cloneable {
             Collections.reverse(curves);
             for (int m = 0; m < curves.size(); ++m) curves.set(m, curves.get(m).reverse());
         }
-        final ArrayList<EdgeUse> uses = new ArrayList<>(curves.size());
-        for (IParametric3D c : curves) {
-            final Vertex a = getVertex(c.get(0)), b = getVertex(c.get(1));
-            if (a == b && c.isLinear()) continue;
-            final Edge e = getEdge(a, b, c);
-            uses.add(new EdgeUse(e, e.v1 == a));
-        }
-        final Face face = new Face(new Plane3d(plane), Collections.singletonList(new FaceLoop(uses)), true);
-        face.groups = new int[] {id};
-        face.buildConnections();
-        d_faces.add(face);
+        addFaceOfLoops(plane, Collections.singletonList(new FaceLoop(toEdgeUses(curves))), new int[] {id});
         return true;
     }
 
@@ -167,22 +173,12 @@ public class Model implements Serializable, Cloneable {
     public Face addFace(Face face, int[] groups) {
         final List<FaceLoop> faceLoops = new ArrayList<>();
         for (FaceLoop loop : face.edgeLoops) {
-            final ArrayList<EdgeUse> uses = new ArrayList<>(loop.edges.size());
-            for (EdgeUse eu : loop.edges) {
-                final IParametric3D c = eu.curve();
-                final Vertex a = getVertex(c.get(0)), b = getVertex(c.get(1));
-                if (a == b && c.isLinear()) continue;
-                final Edge e = getEdge(a, b, c);
-                uses.add(new EdgeUse(e, e.v1 == a));
-            }
+            final List<IParametric3D> curves = new ArrayList<>(loop.edges.size());
+            for (EdgeUse eu : loop.edges) curves.add(eu.curve());
+            final ArrayList<EdgeUse> uses = toEdgeUses(curves);
             if (!uses.isEmpty()) faceLoops.add(new FaceLoop(uses));
         }
-        if (faceLoops.isEmpty()) return null;
-        final Face copy = new Face(new Plane3d(face.plane), faceLoops, true);
-        copy.groups = groups.clone();
-        copy.buildConnections();
-        d_faces.add(copy);
-        return copy;
+        return faceLoops.isEmpty() ? null : addFaceOfLoops(face.plane, faceLoops, groups);
     }
 
     public void addGroupId(int id) {
