@@ -110,6 +110,7 @@ extends JDialog implements Modifiable, Validateable
         d_owner = owner;
 	setResizable(false);
 	setModal(true);
+	setDefaultCloseOperation(DO_NOTHING_ON_CLOSE); // closing cancels, as the cancel validator allows
 
 	d_btnPanel = new guiPanel(new FlowLayout(FlowLayout.RIGHT, 5, 0));
 	d_btnPanel.setBorder(BorderFactory.createEmptyBorder(6, 7, 11, 6));
@@ -514,7 +515,7 @@ extends JDialog implements Modifiable, Validateable
 	}
         @Override
         public void windowClosing(WindowEvent e) {
-            cancel(false);
+            cancel(true);
         }
         private void cancel(boolean hide) {
 	    if (!d_validateCancel.test(guiDialog.this)) {

@@ -1,8 +1,10 @@
 package melvotra.gui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Dimension;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Path;
 
@@ -57,5 +59,22 @@ class guiDialogTest
 			return d;
 		});
 		assertEquals(new Dimension(200, 100), size);
+	}
+
+	/** Closing the window is a cancel: one that the cancel validator refuses leaves the dialog open. */
+	@Test
+	void refusedCancelKeepsTheClosedWindowOpen() throws Exception
+	{
+		guiDialog dlg = GuiTestUtil.edt(() -> {
+			new GuiTestUtil.TestApp(null);
+			guiDialog d = new guiDialog(null, "Busy", guiDialog.OK | guiDialog.CANCEL);
+			d.setCancelValidator(x -> false);
+			d.doModeless();
+			return d;
+		});
+		GuiTestUtil.edt(() -> dlg.dispatchEvent(new WindowEvent(dlg, WindowEvent.WINDOW_CLOSING)));
+		boolean open = GuiTestUtil.edt(dlg::isVisible);
+		GuiTestUtil.edt(dlg::dispose);
+		assertTrue(open);
 	}
 }
