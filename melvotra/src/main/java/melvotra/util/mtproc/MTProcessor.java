@@ -66,7 +66,11 @@ public class MTProcessor
             try {
                 d_processor.d_endLock.await();
             } catch(InterruptedException e) {
-                e.printStackTrace();
+                synchronized(this) {
+                    if(d_caughtException == null) {
+                        d_caughtException = e;
+                    }
+                }
             } catch(BrokenBarrierException e) {
             }
         }
@@ -187,6 +191,14 @@ public class MTProcessor
         }
         
         runner.run(d_numThreads - 1);
+        
+        // an interrupted wait broke the barrier: wait until the threads are idle, then make it whole again
+        if(d_endLock.isBroken()) {
+            for(int m = 0; m < d_numThreads - 1; m++) {
+                threads.get(m).run(null);
+            }
+            d_endLock.reset();
+        }
         
         // check for exception
         if(runner.d_caughtException != null) {
