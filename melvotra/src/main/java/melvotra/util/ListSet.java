@@ -49,14 +49,16 @@ public class ListSet<T> extends AbstractSet<T> implements Serializable
 
     public ListSet(IHasher<T> hasher, T ... objs)
     {
-        d_elements = new ArrayList<>(Arrays.asList(objs));
+        d_elements = new ArrayList<>(objs.length);
         d_hasher = hasher;
+        addAll(Arrays.asList(objs));
     }
 
     public ListSet(IHasher<T> hasher, Collection<? extends T> objs)
     {
-        d_elements = new ArrayList<T>(objs);
+        d_elements = new ArrayList<T>(objs.size());
         d_hasher = hasher;
+        addAll(objs);
     }
 
     private void readObject(ObjectInputStream s) throws IOException, ClassNotFoundException
