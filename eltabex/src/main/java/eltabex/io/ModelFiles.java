@@ -6,7 +6,9 @@ import java.io.BufferedOutputStream;
 import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.ObjectStreamClass;
@@ -84,7 +86,7 @@ public class ModelFiles
 				IPyroObject.class.cast(obj);
 			return model;
 		}
-		catch (ClassNotFoundException | ClassCastException | StreamCorruptedException | EOFException e)
+		catch (ClassNotFoundException | ClassCastException | InvalidClassException | StreamCorruptedException | EOFException e)
 		{
 			throw new IOException(Intl.intl("Not a model file: ") + file, e);
 		}
@@ -225,6 +227,9 @@ public class ModelFiles
 			d_legDictionary.addLegClass(46, "eltabex.domain.measure.AMeasurement", AMeasurement.class);
 			d_legDictionary.addLegClass(46, "eltabex.domain.measure.ObjectMsr", ObjectMsr.class);
 			enableResolveObject(true);
+			// only the classes a model is made of are read, before any object of another class is made
+			setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+				"eltabex.**;melvotra.**;java.**;javax.vecmath.*;javax.measure.**;org.jscience.**;!*"));
 		}
 
 		@Override

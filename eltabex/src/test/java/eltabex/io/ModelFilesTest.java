@@ -2,10 +2,13 @@ package eltabex.io;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
@@ -183,6 +186,14 @@ public class ModelFilesTest {
 		}
 		assertEquals("Room", mod.getName());
 		assertEquals("[Floor 1]", mod.getFloors().toString());
+	}
+
+	@Test
+	public void classThatNoModelHoldsIsRefusedBeforeItsObjectIsMade() throws Exception {
+		File f = d_tmp.resolve("list.ebx").toFile();
+		Files.write(f.toPath(), oldFile(ModelFiles.VERSION, oldModel(new javax.swing.DefaultListModel<String>())));
+		IOException e = assertThrows(IOException.class, () -> ModelFiles.open(f));
+		assertEquals(InvalidClassException.class, e.getCause().getClass());
 	}
 
 	/** @return the v30 statistics measurement "T" of the temperature in a box, with the statistics */
