@@ -511,20 +511,19 @@ extends JDialog implements Modifiable, Validateable
     {
 	@Override
 	public void actionPerformed(ActionEvent e) {
-            cancel(true);
+            cancel();
 	}
         @Override
         public void windowClosing(WindowEvent e) {
-            cancel(true);
+            cancel();
         }
-        private void cancel(boolean hide) {
+        private void cancel() {
 	    if (!d_validateCancel.test(guiDialog.this)) {
 		return;
             }
 	    d_status = CANCEL;
 	    fireButtonPressed(CANCEL);
-	    if (hide)
-		setVisible(false);
+	    setVisible(false);
         }
     }
     
